@@ -1,0 +1,182 @@
+package com.sky.good;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.support.annotation.CheckResult;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.RawRes;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.io.File;
+import java.net.URL;
+
+/**
+ * Narrows every RequestManager builder method to GlideRequest, so callers chain typed options
+ * without casting.
+ */
+public class GlideRequests extends RequestManager {
+
+    public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
+                                    @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
+        super(glide, lifecycle, treeNode, context);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        // Every typed request is built here. The casts in asBitmap, load and the other methods
+        // hold because the superclass routes them through this override.
+        return new GlideRequest<ResourceType>(glide, this, resourceClass, context);
+    }
+
+    @NonNull
+    @Override
+    public GlideRequests applyDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+        // The cast holds because the superclass returns this same manager.
+        return (GlideRequests) super.applyDefaultRequestOptions(requestOptions);
+    }
+
+    @NonNull
+    @Override
+    public GlideRequests setDefaultRequestOptions(
+            @NonNull RequestOptions requestOptions) {
+        return (GlideRequests) super.setDefaultRequestOptions(requestOptions);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>) super.asGif();
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Drawable> load(@Nullable Bitmap bitmap) {
+        return (GlideRequest<Drawable>) super.load(bitmap);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Drawable> load(@Nullable Drawable drawable) {
+        return (GlideRequest<Drawable>) super.load(drawable);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Drawable> load(@Nullable String string) {
+        return (GlideRequest<Drawable>) super.load(string);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Drawable> load(@Nullable Uri uri) {
+        return (GlideRequest<Drawable>) super.load(uri);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Drawable> load(@Nullable File file) {
+        return (GlideRequest<Drawable>) super.load(file);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Drawable> load(@Nullable @DrawableRes @RawRes Integer resourceId) {
+        return (GlideRequest<Drawable>) super.load(resourceId);
+    }
+
+    @CheckResult
+    @Override
+    @Deprecated
+    public GlideRequest<Drawable> load(@Nullable URL url) {
+        return (GlideRequest<Drawable>) super.load(url);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Drawable> load(@Nullable byte[] model) {
+        return (GlideRequest<Drawable>) super.load(model);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Drawable> load(@Nullable Object model) {
+        // Catch-all for model types that have no overload of their own. It still yields a Drawable
+        // request.
+        return (GlideRequest<Drawable>) super.load(model);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<File> downloadOnly() {
+        return (GlideRequest<File>) super.downloadOnly();
+    }
+
+    /**
+     * Unlike downloadOnly, this takes the model directly and returns a request for the cached
+     * File.
+     */
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<File> download(@Nullable Object model) {
+        return (GlideRequest<File>) super.download(model);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<File> asFile() {
+        return (GlideRequest<File>) super.asFile();
+    }
+
+    /**
+     * Wraps plain RequestOptions in GlideOptions before applying them.
+     */
+    @Override
+    protected void setRequestOptions(@NonNull RequestOptions toSet) {
+        // An options object that is already GlideOptions is applied as it is, with no copy.
+        if (toSet instanceof GlideOptions) {
+            super.setRequestOptions(toSet);
+        } else {
+            // Copies the plain options into a new GlideOptions, so later requests always see the
+            // GlideOptions subtype.
+            super.setRequestOptions(new GlideOptions().apply(toSet));
+        }
+    }
+}
