@@ -102,7 +102,7 @@ public class OssServiceProxy implements OSSCompletedCallback<PutObjectRequest, P
             public OSSFederationToken getFederationToken() throws ClientException {
                 try {
                     String responseStr = ServiceUrlUtil.getInstance(mContext).createGet(mContext)
-                            .url("https://api.shop.example/Ajax/InterfaceNewiPhone.ashx?op=getsts").build()
+                            .url(ServiceUrlUtil.backend("https://api.shop.example/Ajax/InterfaceNewiPhone.ashx?op=getsts")).build()
                             .execute().body().string();
 
                     JSONObject json = new JSONObject(responseStr);
@@ -120,10 +120,11 @@ public class OssServiceProxy implements OSSCompletedCallback<PutObjectRequest, P
         conf.setSocketTimeout(15 * 1000); // socket超时
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
+        conf.setIpWithHeader("goodccimage.oss-cn-hangzhou.aliyuncs.com"); // 经IP访问OSS（系统属性good.backend）时的Host头
 
         // The application context keeps the client from holding a reference to an Activity.
         OSSClient oss = new OSSClient(mContext.getApplicationContext(),
-                "https://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf);
+                ServiceUrlUtil.backend("https://oss-cn-hangzhou.aliyuncs.com"), credentialProvider, conf);
 
         OSSLog.enableLog();
 
@@ -160,7 +161,7 @@ public class OssServiceProxy implements OSSCompletedCallback<PutObjectRequest, P
         // The default address is used when none is set yet, so the first parameter is appended to
         // it.
         if (TextUtils.isEmpty(address)) {
-            address = "https://www.shop.example/OssCallback.aspx";
+            address = ServiceUrlUtil.backend("https://www.shop.example/OssCallback.aspx");
         }
         if (TextUtils.isEmpty(address) || TextUtils.isEmpty(key)){
             return this;

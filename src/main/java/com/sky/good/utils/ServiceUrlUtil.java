@@ -39,14 +39,14 @@ public class ServiceUrlUtil {
     private String deviceToken;
     private String deviceId;
 
-    private String _wwwUrl = "https://www.dealsite.example/Ajax/HandleIndex.aspx";
-    private String _mainUrl = "https://jiekou.dealsite.example/Ajax/InterfaceApp.ashx";
-    private String _mainWithLoginUrl = "https://jiekou.dealsite.example/Ajax/InterfaceApp.ashx";
+    private String _wwwUrl = backend("https://www.dealsite.example/Ajax/HandleIndex.aspx");
+    private String _mainUrl = backend("https://jiekou.dealsite.example/Ajax/InterfaceApp.ashx");
+    private String _mainWithLoginUrl = backend("https://jiekou.dealsite.example/Ajax/InterfaceApp.ashx");
     private String _fixedParams = "device=android&product=dealsapp";
-    private String _iisLog = "http://tongji.dealsite.example/HandlerAnalysis.ashx";
-    private String _loginApi = "https://login.dealsite.example/Ajax/HandlerUserValidate.ashx";
-    private String _userApi = "https://login.dealsite.example/Ajax/HandlerUserValidate.ashx";
-    private String _userPicApi = "https://login.dealsite.example/Ajax/HandlerUserValidate.ashx";
+    private String _iisLog = backend("http://tongji.dealsite.example/HandlerAnalysis.ashx");
+    private String _loginApi = backend("https://login.dealsite.example/Ajax/HandlerUserValidate.ashx");
+    private String _userApi = backend("https://login.dealsite.example/Ajax/HandlerUserValidate.ashx");
+    private String _userPicApi = backend("https://login.dealsite.example/Ajax/HandlerUserValidate.ashx");
 
     private Context mContext;
     private PriceApplication mApp;
@@ -411,7 +411,7 @@ public class ServiceUrlUtil {
                 "    \"url\": \"https://jiekou.dealsite.example/Ajax/InterfaceApp.ashx?op=getallpushdata&showlistbutton=1\"    \n" +
                 "  }  \n" +
                 "}";
-        return xml;
+        return backend(xml);
     }
 
     /**
@@ -686,7 +686,14 @@ public class ServiceUrlUtil {
                 "  ]\n" +
                 "}";
 
-        return json;
+        return backend(json);
     }
 
+    /**
+     * 设置了系统属性 good.backend（如 http://127.0.0.1:8080）时，把地址里的协议和主机都换成它
+     */
+    public static String backend(String url) {
+        String host = System.getProperty("good.backend");
+        return host == null || host.isEmpty() ? url : url.replaceAll("https?://[\\w.-]+", host);
+    }
 }
