@@ -5,18 +5,16 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
-import android.widget.ProgressBar;
 
 /**
- * Modal loading spinner that the screens show while a request runs. Its content is built in code, so
- * the callers' layoutResId (view_tips_loading2, view_detail_loading) is not inflated.
+ * Modal loading spinner that the screens show while a request runs, with the caller's layout.
  */
 public class LoadingDialog extends Dialog {
 
     public LoadingDialog(Context context, int layoutResId) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(new ProgressBar(context));
+        setContentView(layoutResId);
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             getWindow().setDimAmount(0.2f);
