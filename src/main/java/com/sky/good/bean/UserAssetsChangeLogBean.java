@@ -9,7 +9,7 @@ import lombok.Setter;
 @Getter
 @Setter
 public class UserAssetsChangeLogBean {
-    private String Desc;
+    private String Title;
     private double Gold;
     private int Score;
     private String CreateTime;
