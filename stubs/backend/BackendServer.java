@@ -208,15 +208,15 @@ public class BackendServer {
             case "deletePostArticle":
             case "postArticleSave":
             case "postArticleSubmit":
-                return post(op, q, u);
             case "postArticleImgUpload":
             case "postArticleMainImgUpload":
+                return post(op, q, u);
             case "uploadUserPic": {
                 byte[] image = image(q.get("imagedata"));
                 if (image == null) return res(0, "图片格式错误");
                 String guid = UUID.randomUUID().toString().replace("-", ""), path = "/upload/" + u.getString("guid") + "/" + guid + ".png";
                 objects.put(path, image);
-                if (op.equals("uploadUserPic")) u.put("Pic", url + path);
+                u.put("Pic", url + path);
                 return res(1, "").fluentPut("Data", new JSONObject().fluentPut("imgGUID", guid).fluentPut("imgUrl", url + path));
             }
             case "getsts":
@@ -464,18 +464,28 @@ public class BackendServer {
                 if (a == null) {
                     a = new JSONObject(true).fluentPut("ArticleID", nextId++).fluentPut("owner", u.getString("guid")).fluentPut("DisplayStyle", 1)
                             .fluentPut("UserNickName", u.getString("Nick")).fluentPut("Src_FaceImg_115", u.getString("Pic")).fluentPut("GoodNumber", 0)
+                            .fluentPut("MainImage", "").fluentPut("PostImage", "").fluentPut("contentImages", new JSONArray())
                             .fluentPut("f", new JSONObject().fluentPut("ch", "4").fluentPut("tagId", q.getOrDefault("tagId", "1464")));
                     articles.add(0, a);
                 }
+                // State as DetailActivity reads it: 3 is published, any other state above 0 hides sharing
                 a.fluentPut("ArticleTitle", q.get("title").trim()).fluentPut("ArticleContent", q.getOrDefault("content", ""))
-                        .fluentPut("MainImage", q.getOrDefault("mainImage", "")).fluentPut("PostImage", q.getOrDefault("mainImage", ""))
-                        .fluentPut("CreateTime", now()).fluentPut("DisplayCreateTime", now()).fluentPut("State", 0)
+                        .fluentPut("CreateTime", now()).fluentPut("DisplayCreateTime", now()).fluentPut("State", 1)
                         .fluentPut("Category", new JSONObject().fluentPut("Name", "草稿"));
                 return res(1, "").fluentPut("Data", a.getIntValue("ArticleID"));
+            case "postArticleImgUpload":
+            case "postArticleMainImgUpload": {
+                // an image already put to OSS joins the post: the main image, or one more content image
+                String img = q.getOrDefault("imgUrl", ""), path = img.startsWith(url) ? img.substring(url.length()) : "";
+                if (!objects.containsKey(path)) return res(0, "图片不存在");
+                if (op.equals("postArticleMainImgUpload")) a.fluentPut("MainImage", img).fluentPut("PostImage", img);
+                else a.getJSONArray("contentImages").add(img);
+                return res(1, "").fluentPut("Data", new JSONObject().fluentPut("imgGUID", path.replaceFirst(".*/", "").replaceFirst("\\.[^.]*$", "")).fluentPut("imgUrl", img));
+            }
             default:
                 if (a.getString("ArticleContent").trim().isEmpty()) return res(0, "请填写内容");
-                // no editor reviews here: a submitted post is published at once
-                a.fluentPut("State", 3).fluentPut("Category", new JSONObject().fluentPut("Name", "已发布"));
+                // a submitted post waits for the editors' review
+                a.fluentPut("State", 2).fluentPut("Category", new JSONObject().fluentPut("Name", "审核中"));
                 return res(1, "").fluentPut("Data", a.getIntValue("ArticleID"));
         }
     }
