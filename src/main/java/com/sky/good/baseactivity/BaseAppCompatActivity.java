@@ -56,6 +56,12 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         mPressedListener = listener;
     }
 
+    @Override
+    public void onBackPressed() {
+        if (mPressedListener != null && mPressedListener.handlerPressed()) return;
+        super.onBackPressed();
+    }
+
     /**
      * 保存状态后把 FragmentManager 标回未保存，避免之后的 Fragment 事务抛 state loss 异常
      */
