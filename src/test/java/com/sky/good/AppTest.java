@@ -1,0 +1,111 @@
+package com.sky.good;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.alibaba.fastjson.JSON;
+import com.sky.good.bean.ResLogin;
+import com.sky.good.utils.ServiceUrlUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the job tests: the backend stand-in runs in this JVM and the app's backend setting points
+ * at it, as the start does; screens are reached from the one before them through the intents the
+ * app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static BackendServer backend;
+    protected PriceApplication app;
+
+    @Before
+    public void setUpApp() throws Exception {
+        if (backend == null) backend = BackendServer.start(0);
+        System.setProperty("good.backend", backend.url());
+        // ServiceUrlUtil keeps the first application it saw; each test has a new one
+        Field root = ServiceUrlUtil.class.getDeclaredField("_rootObj");
+        root.setAccessible(true);
+        root.set(null, null);
+        app = (PriceApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Runs the main looper, its clock going with the wall clock, until the condition holds (the
+     * backend's answers arrive on other threads).
+     */
+    protected static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            if (Boolean.TRUE.equals(condition.call())) return;
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Lets the answers to requests already made arrive. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static void click(View view) throws Exception {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The screen the given one started, created as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The content of the popup shown last (BasePopupWindow and PopupWindow popups). */
+    protected static View popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no popup shown", window);
+        return window.getContentView();
+    }
+
+    /** Logs in by phone at the backend stand-in and keeps the login as the app does. */
+    protected ResLogin loginAs(String tel) throws Exception {
+        get("/Ajax/HandlerUserValidate.ashx?op=getsmscode&tel=" + tel);
+        ResLogin login = JSON.parseObject(get("/Ajax/HandlerUserValidate.ashx?op=smslogin&tel=" + tel
+                + "&smscode=" + backend.smsCode(tel)), ResLogin.class);
+        app.setCurrentLogin(login);
+        return login;
+    }
+
+    protected static String get(String path) throws Exception {
+        try (InputStream in = new URL(backend.url() + path).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+        }
+    }
+}
