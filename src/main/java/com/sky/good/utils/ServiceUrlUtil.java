@@ -255,7 +255,7 @@ public class ServiceUrlUtil {
     public String addPage(String url, int page) {
         if (TextUtils.isEmpty(url))
             throw new IllegalArgumentException(" str is empty");
-        return url + "" + page;
+        return StringUtil.appendUrlParameters(url, "p=" + page);
     }
 
     public String getFixedParams() {
