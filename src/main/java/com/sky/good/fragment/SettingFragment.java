@@ -21,10 +21,10 @@ import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.kepler.jd.Listener.ActionCallBck;
 import com.kepler.jd.Listener.LoginListener;
 import com.kepler.jd.login.KeplerApiManager;
-import com.sky.good.MainActivity;
 import com.sky.good.PriceApplication;
 import com.sky.good.R;
 import com.sky.good.activity.AboutActivity;
+import com.sky.good.activity.SettingActivity;
 import com.sky.good.activity.UserAgreementActivity;
 import com.sky.good.baseactivity.BaseFragment;
 import com.sky.good.utils.ServiceUrlUtil;
@@ -259,7 +259,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 txtCacheSize.setText("");
                 break;
             case R.id.txt_share_friend: {
-                ((MainActivity)getActivity()).showSharePopup();
+                ((SettingActivity)getActivity()).showSharePopup();
                 break;
             }
             case R.id.lay_about:
