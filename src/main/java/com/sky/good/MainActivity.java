@@ -66,8 +66,6 @@ public class MainActivity extends BaseAppCompatActivity
     private LoadingDialog loadDialog;
     private ServerRequestManager mRequest;
 
-    private SharePopupWindow mSharePopup;
-    private SimpleShareClickListener mShareClickListener;
 
     private Snackbar mSnackBar;
 
@@ -349,51 +347,6 @@ public class MainActivity extends BaseAppCompatActivity
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
-
-    public void showSharePopup() {
-        if (mSharePopup == null) {
-            mShareClickListener = new SimpleShareClickListener(this);
-            mSharePopup = new SharePopupWindow(this);
-            mSharePopup.setClickListener(mShareClickListener);
-            mSharePopup.setShareData(new ShareBean(tagerUrl, title, title, imageUrl, description));
-            mShareClickListener.setPopupWindow(mSharePopup);
-            mShareClickListener.setUMShareListener(new UMShareListener() {
-                @Override
-                public void onStart(SHARE_MEDIA share_media) {
-                    Log.d(TAG, "onStart: ");
-                }
-
-                @Override
-                public void onResult(SHARE_MEDIA share_media) {
-                    Log.d(TAG, "onResult: " + share_media);
-                    if (mShareClickListener != null) {
-                        mShareClickListener.addAnalysis();
-                    }
-                    if (mSharePopup != null) {
-                        mSharePopup.dismiss();
-                    }
-                }
-
-                @Override
-                public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                    Log.d(TAG, "onError: " + share_media + "," + throwable);
-                }
-
-                @Override
-                public void onCancel(SHARE_MEDIA share_media) {
-                    ToastUtil.showToast(MainActivity.this, "分享已取消");
-                    Log.d(TAG, "onCancel: " + share_media);
-                }
-            });
-        }
-        mSharePopup.showPopupWindow();
-    }
-
-
-    private final String tagerUrl = "http://www.shopsite.example/?device=andriod&v=2.0&product=shopapp&tag=shareapp";
-    private final String imageUrl = "http://image.shopsite.example/images/shopiphone/v2.0/icon_120_c_8.png";
-    private final String title = "优选站_ShopSite_你不是一个人在剁手";
-    private final String description = "优选站每天更新电商的划算促销,推荐口碑好,价格好的东西.每天上优选站,都能发现神价格,天天剁手停不下来";
 
     @Override
     public void showNotify(final ArticlePushBean bean) {
