@@ -1,7 +1,9 @@
-// Stands in for Umeng share's UMShareAPI: no WeChat; a sign-in hands back a plain test profile, later on the main thread.
+// Stands in for Umeng share's UMShareAPI: no WeChat; a sign-in asks the user's consent in a dialog, as WeChat would, and
+// then hands back a plain test profile (deny: onError, back: onCancel).
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -49,13 +51,14 @@ public class UMShareAPI {
         profile.put("province", "广东");
         profile.put("city", "深圳");
         profile.put("country", "中国");
-        mMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                mAuthorized.add(platform);
-                listener.onComplete(platform, ACTION_GET_PROFILE, profile);
-            }
-        });
+        new AlertDialog.Builder(activity).setTitle("微信授权").setMessage("允许使用微信账号“测试用户”登录？")
+                .setPositiveButton("允许", (dialog, which) -> {
+                    mAuthorized.add(platform);
+                    listener.onComplete(platform, ACTION_GET_PROFILE, profile);
+                })
+                .setNegativeButton("拒绝", (dialog, which) -> listener.onError(platform, ACTION_GET_PROFILE, new Throwable("用户拒绝授权")))
+                .setOnCancelListener(dialog -> listener.onCancel(platform, ACTION_GET_PROFILE))
+                .show();
     }
 
     public void deleteOauth(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {

@@ -1,10 +1,11 @@
-// Stands in for ImageSelector's ISListConfig: the picker's options (no camera entry and no cropping here).
+// Stands in for ImageSelector's ISListConfig: the picker's options (no camera entry here).
 package com.yuyh.library.imgsel.config;
 
 import java.io.Serializable;
 
 public class ISListConfig implements Serializable {
-    public boolean multiSelect = true;
+    public boolean multiSelect = true, needCrop;
+    public int aspectX = 1, aspectY = 1, outputX = 500, outputY = 500;
     public int maxNum = 9;
     public String title = "";
     public int titleColor, titleBgColor, btnBgColor, btnTextColor, statusBarColor, backResId;
@@ -67,12 +68,17 @@ public class ISListConfig implements Serializable {
             return this;
         }
 
-        /** The picked file is handed back uncropped. */
+        /** A single pick is cut to the crop size. */
         public Builder needCrop(boolean needCrop) {
+            mConfig.needCrop = needCrop;
             return this;
         }
 
         public Builder cropSize(int aspectX, int aspectY, int outputX, int outputY) {
+            mConfig.aspectX = aspectX;
+            mConfig.aspectY = aspectY;
+            mConfig.outputX = outputX;
+            mConfig.outputY = outputY;
             return this;
         }
 

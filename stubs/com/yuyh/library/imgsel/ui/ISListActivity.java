@@ -1,8 +1,10 @@
-// Stands in for ImageSelector's picker screen: a grid of the image files on external storage.
+// Stands in for ImageSelector's picker screen: a grid of the image files on external storage; a single pick can be cropped.
 package com.yuyh.library.imgsel.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
@@ -22,6 +24,8 @@ import com.yuyh.library.imgsel.ISNav;
 import com.yuyh.library.imgsel.config.ISListConfig;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -109,7 +113,8 @@ public class ISListActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String path = mImages.get(position);
                 if (!mConfig.multiSelect) {
-                    finishWith(new ArrayList<>(Collections.singletonList(path)));
+                    if (mConfig.needCrop) path = crop(path);
+                    if (path != null) finishWith(new ArrayList<>(Collections.singletonList(path)));
                     return;
                 }
                 if (!mSelected.remove(path) && mSelected.size() < mConfig.maxNum) mSelected.add(path);
@@ -138,6 +143,21 @@ public class ISListActivity extends Activity {
     private void finishWith(ArrayList<String> paths) {
         setResult(RESULT_OK, new Intent().putStringArrayListExtra("result", paths));
         finish();
+    }
+
+    /** Cuts the middle of the image to the crop aspect, scales it to the output size and saves it in the cache. */
+    private String crop(String path) {
+        Bitmap src = BitmapFactory.decodeFile(path);
+        if (src == null) return null;
+        int w = Math.min(src.getWidth(), src.getHeight() * mConfig.aspectX / mConfig.aspectY), h = w * mConfig.aspectY / mConfig.aspectX;
+        Bitmap out = Bitmap.createScaledBitmap(Bitmap.createBitmap(src, (src.getWidth() - w) / 2, (src.getHeight() - h) / 2, w, h),
+                mConfig.outputX, mConfig.outputY, true);
+        File file = new File(getCacheDir(), "crop_" + System.currentTimeMillis() + ".png");
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            return out.compress(Bitmap.CompressFormat.PNG, 100, stream) ? file.getPath() : null;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static void scan(File dir, List<String> out) {
