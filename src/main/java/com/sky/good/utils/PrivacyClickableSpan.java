@@ -25,7 +25,7 @@ public class PrivacyClickableSpan extends ClickableSpan {
     public void onClick(View widget) {
         Intent intent = new Intent(mContext, UserAgreementActivity.class);
         intent.putExtra("title", mTitle);
-        intent.putExtra("url", mUrl);
+        intent.putExtra("url", ServiceUrlUtil.backend(mUrl));
         mContext.startActivity(intent);
     }
 }
