@@ -136,6 +136,9 @@ public class PushTest extends AppTest {
         assertEquals("", unread.getText().toString());
         assertEquals(View.GONE, dot(tabs, 3).getVisibility());
         assertTrue(next(main) instanceof MyMessageActivity);
+        settle();
+        String data = JSON.parseObject(as(me, "op=getpushdata&lastid=0")).getString("Data");
+        assertEquals(0, JSON.parseObject(data).getJSONObject("unreadmsg").getIntValue("number"));
     }
 
     private MainActivity start() throws Exception {
