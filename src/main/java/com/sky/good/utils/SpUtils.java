@@ -165,6 +165,7 @@ public class SpUtils {
             Calendar lastSign = Calendar.getInstance();
             Calendar today = Calendar.getInstance();
             today.setTime(new Date(signMills));
+            return lastSign.get(Calendar.YEAR) == today.get(Calendar.YEAR) && lastSign.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR);
         }
         return false;
     }
