@@ -226,6 +226,8 @@ public class MyDraftArticleActivity extends SwipeBackConsumerActivity implements
                             // An empty first page shows the server's message instead of rows.
                             // Empty later pages leave the list unchanged.
                             if (pageIndex == 1 && !ArrayUtil.isValidate(newData)) {
+                                adapterData.clear();
+                                adapter.notifyDataSetChanged();
                                 adapter.setEmptyMsg(articleListBean.getMsg());
                             } else if (ArrayUtil.isValidate(newData)) {
                                 if (pageIndex == 1) {
