@@ -70,7 +70,7 @@ public class UserCenterTest extends AppTest {
         return screen;
     }
 
-    /** A backend call made by another user, signed in as the app signs its requests. */
+    /** A backend call made as the given user, signed as the app signs its requests. */
     static String as(ResLogin who, String path) throws Exception {
         URLConnection c = new URL(backend.url() + path).openConnection();
         c.setRequestProperty("User-Agent", "guid/" + who.getUserUniqueId() + " accesstoken/" + who.getAccessToken());
