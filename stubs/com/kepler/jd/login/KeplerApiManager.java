@@ -1,4 +1,4 @@
-// Stands in for JD Kepler's KeplerApiManager: no JD; logs the page it was asked to open, sign-in keeps a plain flag.
+// Stands in for JD Kepler's KeplerApiManager: no JD; logs the web page it was asked to open, sign-in keeps a plain flag.
 package com.kepler.jd.login;
 
 import android.app.Activity;
@@ -39,7 +39,9 @@ public class KeplerApiManager {
         mLogin = false;
     }
 
+    /** Opens web addresses only; anything else fails as a page it cannot open. */
     public void openJDUrlPage(String url, KeplerAttachParameter param, Context context, OpenAppAction action, int timeout) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) throw new IllegalArgumentException("not a web address: " + url);
         Log.i(TAG, "open " + url + " (" + param + ")");
         action.onStatus(STATUS_OPENED);
     }

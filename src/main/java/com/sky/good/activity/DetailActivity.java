@@ -364,7 +364,7 @@ public class DetailActivity extends SwipeBackConsumerActivity implements View.On
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d(TAG_DEBUG, "shouldOverrideUrlLoading: ");
-                if (url.contains("m.shop.example/callback.html")) {
+                if (url.contains("m.good.cc/callback.html")) {
                     String action = StringUtil.getValueByName(url, "action");
                     switch (action) {
                         case "paste":
@@ -373,8 +373,8 @@ public class DetailActivity extends SwipeBackConsumerActivity implements View.On
                     }
                 }
                 if (!StringUtil.isEmpty(nextLoading) && nextLoading.equals("true")
-                        && url.contains("shop.example/") && !url.contains("TransJs")
-                        && !url.contains("www.shop.example/g/")) {
+                        && url.contains("good.cc/") && !url.contains("TransJs")
+                        && !url.contains("www.good.cc/g/")) {
                     return false;
                 }
                 return requestManager.OpenThirdPlatformUrl(url);
@@ -389,7 +389,7 @@ public class DetailActivity extends SwipeBackConsumerActivity implements View.On
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 Log.d(TAG_DEBUG, "shouldInterceptRequest: ");
-                if (request.getUrl().toString().indexOf("m.shop.example/callback.html") > -1) {
+                if (request.getUrl().toString().indexOf("m.good.cc/callback.html") > -1) {
                     String url = request.getUrl().toString();
 
                     switch (StringUtil.getValueByName(url, "vc")) {

@@ -120,7 +120,7 @@ public class ServiceUrlUtil {
     }
 
     public String getDetailUrl(int sid) {
-        return "https://m.dealsite.example/" + sid + ".html";
+        return "https://www.good.cc/" + sid + ".html";
     }
 
     public String getConfigUrl() {
@@ -690,10 +690,11 @@ public class ServiceUrlUtil {
     }
 
     /**
-     * 设置了系统属性 good.backend（如 http://127.0.0.1:8080）时，把地址里的协议和主机都换成它
+     * 设置了系统属性 good.backend（如 http://127.0.0.1:8080）时，把地址里的协议、主机和端口都换成它；
+     * 本站 good.cc 的页面地址不换，路由仍认得它们
      */
     public static String backend(String url) {
         String host = System.getProperty("good.backend");
-        return host == null || host.isEmpty() ? url : url.replaceAll("https?://[\\w.-]+", host);
+        return host == null || host.isEmpty() ? url : url.replaceAll("https?://(?![\\w.-]*\\bgood\\.cc\\b)[\\w.-]+(:\\d+)?", host);
     }
 }

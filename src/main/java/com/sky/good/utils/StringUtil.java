@@ -171,9 +171,9 @@ public class StringUtil {
      */
     public static int getArticleIdByDetailUrl(String detailUrl) {
         // Returns 0 when the URL does not match or the id cannot be parsed. Example:
-        // ".../shop.example/12345.html" gives 12345.
-        if (detailUrl.contains("shop.example")) {
-            Pattern pattern = Pattern.compile("shop.example/([\\d]+).html");
+        // ".../good.cc/12345.html" gives 12345.
+        if (detailUrl.contains("good.cc")) {
+            Pattern pattern = Pattern.compile("good.cc/([\\d]+).html");
             Matcher m = pattern.matcher(detailUrl);
             if (m.find()) {
                 try {
