@@ -48,7 +48,7 @@ public class BackendServer {
     private final Map<String, JSONObject> users = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, byte[]> objects = new HashMap<>();
-    /** What the analytics handler was sent, one parameter map a call. */
+    /** What the analytics handler and the share callback were sent, one parameter map a call. */
     public final List<Map<String, String>> analytics = Collections.synchronizedList(new ArrayList<>());
     private final Random random = new Random();
     private int nextId = 100000;
@@ -222,8 +222,10 @@ public class BackendServer {
             case "getsts":
                 return new JSONObject().fluentPut("AccessKeyId", "STS.local").fluentPut("AccessKeySecret", UUID.randomUUID().toString())
                         .fluentPut("SecurityToken", UUID.randomUUID().toString()).fluentPut("Expiration", java.time.Instant.now().plusSeconds(3600).toString());
-            case "registerApp":
             case "sharecallback":
+                analytics.add(q);
+                return res(1, "");
+            case "registerApp":
                 return res(1, "");
             default:
                 return userApi(op, q, u);
