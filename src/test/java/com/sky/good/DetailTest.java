@@ -55,9 +55,10 @@ public class DetailTest extends AppTest {
         await("feed row", () -> (title[0] = find(main.getWindow().getDecorView(), "天猫 运动鞋三款合集")) != null);
         View row = title[0];
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        click(row);
+        tap(row);
         DetailActivity detail = loaded(next(main));
         assertTrue(page(detail).contains("三款跑鞋一起看"));
+        assertTrue(detail.findViewById(R.id.web_detail).isShown());
         assertTrue(((TextView) detail.findViewById(R.id.detail_bottom_tv_zan)).getText().toString().startsWith("赞"));
         for (int id : new int[]{R.id.detail_bottom_tv_feedback, R.id.detail_bottom_tv_share, R.id.detail_bottom_tv_comment})
             assertNotNull(detail.findViewById(id));
@@ -76,8 +77,9 @@ public class DetailTest extends AppTest {
         await("error view", () -> error.getVisibility() == View.VISIBLE);
         BackendServer up = BackendServer.start(port);
         try {
-            click(detail.findViewById(R.id.ev_btn_refresh));
+            tap(detail.findViewById(R.id.ev_btn_refresh));
             assertTrue(page(loaded(detail)).contains("降噪蓝牙耳机"));
+            assertEquals(View.GONE, error.getVisibility());
         } finally {
             up.stop();
         }
@@ -89,7 +91,7 @@ public class DetailTest extends AppTest {
         DetailActivity detail = route(main(), A1001);
         await("error view", () -> detail.findViewById(R.id.in_errorview).getVisibility() == View.VISIBLE);
         for (int i = 0; i < 8; i++) {
-            click(detail.findViewById(R.id.ev_btn_refresh));
+            tap(detail.findViewById(R.id.ev_btn_refresh));
             settle();
         }
         long fetches = ShadowLog.getLogsForTag("OkHttpClient").stream().filter(l -> l.msg.contains("op=getdetailcontent")).count();
@@ -101,7 +103,7 @@ public class DetailTest extends AppTest {
         DetailActivity detail = open(A1001);
         TextView zan = detail.findViewById(R.id.detail_bottom_tv_zan);
         int before = goodNumber(1001);
-        click(zan);
+        tap(zan);
         await("new count", () -> zan.getText().toString().equals("赞" + (before + 1)));
         assertFalse(zan.isEnabled());
         assertEquals(before + 1, goodNumber(1001));
@@ -113,12 +115,12 @@ public class DetailTest extends AppTest {
         MainActivity main = main();
         TextView zan = loaded(route(main, "https://www.good.cc/1002.html")).findViewById(R.id.detail_bottom_tv_zan);
         assertTrue("liked yesterday", zan.isEnabled());
-        click(zan);
+        tap(zan);
         await("liked", () -> !zan.isEnabled() && zan.getText().length() > 1);
         int count = goodNumber(1002);
         TextView again = loaded(route(main, "https://www.good.cc/1002.html")).findViewById(R.id.detail_bottom_tv_zan);
         assertFalse(again.isEnabled());
-        click(again);
+        tap(again);
         settle();
         assertEquals(count, goodNumber(1002));
     }
@@ -129,7 +131,7 @@ public class DetailTest extends AppTest {
         LinearLayout items = feedbackItems(detail);
         assertEquals(4, items.getChildCount());
         assertEquals("涨价/售罄", ((TextView) items.getChildAt(1)).getText());
-        click(items.getChildAt(1));
+        tap(items.getChildAt(1));
         await("thanks", () -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(reported("tag", "tucao", "articleId", "1001", "url", "涨价/售罄"));
     }
@@ -141,7 +143,7 @@ public class DetailTest extends AppTest {
         pointAt(spare.url());
         DetailActivity detail = open(A1001);
         spare.stop();
-        click(feedbackItems(detail).getChildAt(0));
+        tap(feedbackItems(detail).getChildAt(0));
         await("failure toast", () -> "反馈提交失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -150,11 +152,11 @@ public class DetailTest extends AppTest {
         loginAs("13900000011");
         DetailActivity detail = open(A1001);
         LinearLayout items = feedbackItems(detail);
-        click(items.getChildAt(items.getChildCount() - 1));
+        tap(items.getChildAt(items.getChildCount() - 1));
         CommentWriteActivity write = next(detail);
         assertEquals("吐槽", ((TextView) write.findViewById(R.id.comment_title)).getText().toString());
         ((EditText) write.findViewById(R.id.edit_txt_comment)).setText("价格写错了，应是199");
-        click(write.findViewById(R.id.comment_send));
+        tap(write.findViewById(R.id.comment_send));
         await("posted", write::isFinishing);
         assertTrue(get("/Ajax/InterfaceApp.ashx?op=getdetailcomment&articleId=1001&p=1").contains("价格写错了，应是199"));
     }
@@ -162,11 +164,11 @@ public class DetailTest extends AppTest {
     @Test
     public void shareReportsAndCopiesLink() throws Exception {
         DetailActivity detail = open(A1001);
-        click(detail.findViewById(R.id.iv_share));
-        click(popup().findViewById(R.id.btn_share_wx));
+        tap(detail.findViewById(R.id.iv_share));
+        tap(popup().findViewById(R.id.btn_share_wx));
         await("share reported", () -> reported("op", "sharecallback", "shareplatform", "1", "shareurl", A1001));
-        click(detail.findViewById(R.id.detail_bottom_tv_share));
-        click(popup().findViewById(R.id.btn_share_copy));
+        tap(detail.findViewById(R.id.detail_bottom_tv_share));
+        tap(popup().findViewById(R.id.btn_share_copy));
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(A1001, clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("链接已复制到剪贴板", ShadowToast.getTextOfLatestToast());
@@ -175,7 +177,7 @@ public class DetailTest extends AppTest {
     @Test
     public void buyButtonOpensShop() throws Exception {
         DetailActivity detail = open(A1001);
-        click((View) find(detail.getWindow().getDecorView(), "去购买").getParent());
+        tap((View) find(detail.getWindow().getDecorView(), "去购买").getParent());
         assertTrue(logged("KeplerApiManager", "open https://item.jd.com/1001.html (customerInfo=1001)"));
         await("shop visit reported", () -> reported("tag", "transjs", "articleId", "1001", "url", "https://item.jd.com/1001.html"));
     }
@@ -206,7 +208,7 @@ public class DetailTest extends AppTest {
     @Test
     public void imagesOpenFullScreen() throws Exception {
         DetailActivity detail = open(A1001);
-        click(detail.findViewById(R.id.iv_mainImg));
+        tap(detail.findViewById(R.id.iv_mainImg));
         ImageWatcher watcher = watcher(detail.getWindow().getDecorView());
         assertEquals(View.VISIBLE, watcher.getVisibility());
         assertNotNull(find(watcher, "1 / 2"));
@@ -230,11 +232,11 @@ public class DetailTest extends AppTest {
         TextView start = player.findViewById(R.id.start);
         assertEquals(View.VISIBLE, player.getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.iv_mainImg).getVisibility());
-        click(start);
+        tap(start);
         settle();
         assertEquals("暂停", start.getText().toString());
         assertTrue(muted());
-        click(player.findViewById(R.id.fullscreen));
+        tap(player.findViewById(R.id.fullscreen));
         settle();
         assertNotNull(detail.findViewById(GSYBaseVideoPlayer.FULLSCREEN_ID));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, detail.getRequestedOrientation());
@@ -276,9 +278,20 @@ public class DetailTest extends AppTest {
         return loaded(route(main(), link));
     }
 
+    /** Waits for the article page, then lets the WebView finish it as it would on a device. */
     private static DetailActivity loaded(DetailActivity detail) throws Exception {
         await("article page", () -> page(detail) != null);
+        WebView web = detail.findViewById(R.id.web_detail);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "about:blank", null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+        settle();
         return detail;
+    }
+
+    /** A tap on a view the user sees. */
+    private static void tap(View view) throws Exception {
+        assertTrue("not shown: " + view, view.isShown());
+        click(view);
     }
 
     private static String page(DetailActivity detail) {
@@ -287,7 +300,7 @@ public class DetailTest extends AppTest {
     }
 
     private static LinearLayout feedbackItems(DetailActivity detail) throws Exception {
-        click(detail.findViewById(R.id.detail_bottom_tv_feedback));
+        tap(detail.findViewById(R.id.detail_bottom_tv_feedback));
         View popup = popup();
         assertEquals("反馈小编", ((TextView) popup.findViewById(R.id.tv_feedback_title)).getText().toString());
         return popup.findViewById(R.id.lay_feedback_items);
