@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import backend.BackendServer;
 
@@ -59,9 +60,8 @@ public class DetailTest extends AppTest {
         DetailActivity detail = loaded(next(main));
         assertTrue(page(detail).contains("三款跑鞋一起看"));
         assertTrue(detail.findViewById(R.id.web_detail).isShown());
-        assertTrue(((TextView) detail.findViewById(R.id.detail_bottom_tv_zan)).getText().toString().startsWith("赞"));
-        for (int id : new int[]{R.id.detail_bottom_tv_feedback, R.id.detail_bottom_tv_share, R.id.detail_bottom_tv_comment})
-            assertNotNull(detail.findViewById(id));
+        for (int id : new int[]{R.id.detail_bottom_tv_zan, R.id.detail_bottom_tv_feedback, R.id.detail_bottom_tv_share, R.id.detail_bottom_tv_comment})
+            assertTrue(detail.findViewById(id).isShown());
         boolean inHistory = false;
         for (ArticleBean b : GoodccDatabase.mArticleHistoryDao.fetchAllHistory()) inHistory |= b.getArticleID() == 1003;
         assertTrue(inHistory);
@@ -209,7 +209,7 @@ public class DetailTest extends AppTest {
     public void imagesOpenFullScreen() throws Exception {
         DetailActivity detail = open(A1001);
         tap(detail.findViewById(R.id.iv_mainImg));
-        ImageWatcher watcher = watcher(detail.getWindow().getDecorView());
+        View watcher = find(detail.getWindow().getDecorView(), v -> v instanceof ImageWatcher);
         assertEquals(View.VISIBLE, watcher.getVisibility());
         assertNotNull(find(watcher, "1 / 2"));
         detail.onBackPressed();
@@ -261,6 +261,11 @@ public class DetailTest extends AppTest {
     }
 
     private MainActivity main() throws Exception {
+        return main(app);
+    }
+
+    /** The home screen of a user who has agreed to the privacy policy, with the config loaded. */
+    static MainActivity main(PriceApplication app) throws Exception {
         SpUtils.putBoolean(app, "privacypolicy", true);
         app.agreePrivacy = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -310,7 +315,7 @@ public class DetailTest extends AppTest {
         return JSON.parseObject(get("/Ajax/InterfaceApp.ashx?op=getdetailcontent&aid=" + id)).getIntValue("GoodNumber");
     }
 
-    private static boolean reported(String... pairs) {
+    static boolean reported(String... pairs) {
         synchronized (backend.analytics) {
             for (Map<String, String> call : backend.analytics) {
                 boolean all = true;
@@ -356,24 +361,18 @@ public class DetailTest extends AppTest {
         };
     }
 
-    private static ImageWatcher watcher(View v) {
-        if (v instanceof ImageWatcher) return (ImageWatcher) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ImageWatcher w = watcher(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
+    /** The first shown view under v that matches. */
+    static View find(View v, Predicate<View> match) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (match.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), match);
+            if (f != null) return f;
+        }
         return null;
     }
 
     static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
+        return find(v, x -> x instanceof TextView && text.contentEquals(((TextView) x).getText()));
     }
 }

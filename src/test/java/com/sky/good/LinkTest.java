@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -26,8 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.Map;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +33,7 @@ public class LinkTest extends AppTest {
 
     @Test
     public void deepLinkOpensDetailOverRestartedMain() throws Exception {
-        consent();
+        SpUtils.putBoolean(app, "privacypolicy", true);
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.good.cc/1002.html"));
         ResolveInfo target = app.getPackageManager().resolveActivity(view, 0);
         assertEquals(RequestSchemeActivity.class.getName(), target.activityInfo.name);
@@ -60,7 +57,7 @@ public class LinkTest extends AppTest {
         tap(article, page);
         GoodccWebBrowserActivity browser = next(article);
         assertNotNull(DetailTest.find(browser.getWindow().getDecorView(), "选购指南"));
-        WebView web = webView(browser.findViewById(R.id.lay_wvcontianer));
+        WebView web = (WebView) DetailTest.find(browser.findViewById(R.id.lay_wvcontianer), v -> v instanceof WebView);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.good.cc/1003.html"));
         Intent detail = shadowOf(browser).getNextStartedActivity();
@@ -108,7 +105,7 @@ public class LinkTest extends AppTest {
         String item = "https://detail.tmall.com/item.htm?id=1003&pid=mm_11_22_33";
         tap(article(), item);
         assertTrue(DetailTest.logged("AlibcTrade", "open detail item 1003 (Native back=alisdk:// fail=AlibcNativeFailModeJumpH5; pid=mm_11_22_33 adzoneid=33"));
-        await("shop visit reported", () -> reported("transjs", "1001", item));
+        await("shop visit reported", () -> DetailTest.reported("tag", "transjs", "articleId", "1001", "url", item));
     }
 
     @Test
@@ -125,7 +122,7 @@ public class LinkTest extends AppTest {
     public void jdLinkIsUnwrappedForKepler() throws Exception {
         tap(article(), "https://www.good.cc/TransJs.aspx?url=https%3A%2F%2Fitem.jd.com%2F1004.html");
         assertTrue(DetailTest.logged("KeplerApiManager", "open https://item.jd.com/1004.html (customerInfo=1001)"));
-        await("shop visit reported", () -> reported("transjs", "1001", "https://item.jd.com/1004.html"));
+        await("shop visit reported", () -> DetailTest.reported("tag", "transjs", "articleId", "1001", "url", "https://item.jd.com/1004.html"));
     }
 
     @Test
@@ -156,16 +153,8 @@ public class LinkTest extends AppTest {
         assertEquals(GoodccWebBrowserActivity.class.getName(), route(main, "https://www.good.cc/1001.htm").getComponent().getClassName());
     }
 
-    private void consent() {
-        SpUtils.putBoolean(app, "privacypolicy", true);
-        app.agreePrivacy = true;
-    }
-
     private MainActivity main() throws Exception {
-        consent();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await("config", () -> app.getConfigBean() != null);
-        return main;
+        return DetailTest.main(app);
     }
 
     private static Intent route(Activity from, String link) {
@@ -187,23 +176,5 @@ public class LinkTest extends AppTest {
     private static void tap(DetailActivity article, String link) {
         WebView web = article.findViewById(R.id.web_detail);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
-    }
-
-    private static boolean reported(String tag, String articleId, String url) {
-        synchronized (backend.analytics) {
-            for (Map<String, String> call : backend.analytics)
-                if (tag.equals(call.get("tag")) && articleId.equals(call.get("articleId")) && url.equals(call.get("url"))) return true;
-        }
-        return false;
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        return null;
     }
 }
