@@ -56,7 +56,7 @@ public class BackendServer {
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         url = "http://127.0.0.1:" + http.getAddress().getPort();
-        data = JSON.parseObject(new String(read(BackendServer.class.getResourceAsStream("data.json")), UTF_8).replace("{host}", url));
+        data = JSON.parseObject(new String(read(BackendServer.class.getResourceAsStream("data.json")), UTF_8).replace("{host}", url).replace("{ehost}", url.replace(":", "%3A").replace("/", "%2F")));
         for (Object a : data.getJSONArray("articles")) articles.add((JSONObject) a);
         http.createContext("/", this::handle);
         http.start();
@@ -352,7 +352,7 @@ public class BackendServer {
         o.remove("owner");
         o.remove("ArticleContent");
         int id = a.getIntValue("ArticleID");
-        o.fluentPut("DetailUrl", detailUrl(a)).fluentPut("ShareLink", detailUrl(a))
+        o.fluentPut("DetailUrl", a.getOrDefault("DetailUrl", detailUrl(a))).fluentPut("ShareLink", detailUrl(a))
                 .fluentPut("CommentNumber", comments.stream().filter(c -> c.getIntValue("articleId") == id).count());
         o.putIfAbsent("BuyUrl", "");
         o.putIfAbsent("ShortTitle", "");

@@ -57,7 +57,7 @@ public class MyFragmentAdapter extends FragmentPagerAdapter {
     }
 
     public Fragment getCurrentFragment(int position){
-        if(position < 1 || position >= fragments.length){
+        if(position < 0 || position >= fragments.length){
             return null;
         }
         return this.fragments[position];
