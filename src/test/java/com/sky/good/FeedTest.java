@@ -2,6 +2,8 @@ package com.sky.good;
 
 import android.animation.Animator;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
@@ -43,9 +44,8 @@ public class FeedTest extends AppTest {
         assertEquals(4, tabs.getTabCount());
         assertEquals("国内", tabs.getTabAt(1).getText());
         RecyclerView list = channel(main);
-        // 首页频道：第一页 5 条，未铺满时取下一页，共 8 条
+        // 首页频道每页 5 条，滑近底部时取下一页
         await("page 1", () -> list.getAdapter().getItemCount() == 5);
-        // 滑近底部时取下一页
         list.scrollBy(0, 10000);
         await("page 2", () -> list.getAdapter().getItemCount() == 8);
         TreeSet<Integer> types = new TreeSet<>();
@@ -80,6 +80,11 @@ public class FeedTest extends AppTest {
         await("page 2 again", () -> list.getAdapter().getItemCount() == 8);
         ((TabLayout) main.findViewById(R.id.mytabs)).getTabAt(0).select();
         await("tab refreshed", () -> list.getAdapter().getItemCount() == 5);
+        // 下拉刷新
+        list.scrollBy(0, 10000);
+        await("page 2 once more", () -> list.getAdapter().getItemCount() == 8);
+        ((SwipeRefreshLayout.OnRefreshListener) channelPage(main)).onRefresh();
+        await("pulled", () -> list.getAdapter().getItemCount() == 5);
     }
 
     @Test
@@ -139,12 +144,7 @@ public class FeedTest extends AppTest {
         click(((ViewGroup) main.findViewById(R.id.pnv_tabhost)).getChildAt(1));
         ViewPager pages = main.findViewById(R.id.vp_tabcontent);
         assertEquals(1, pages.getCurrentItem());
-        RecyclerView list = null;
-        for (int i = 0; i < pages.getChildCount(); i++) {
-            View v = pages.getChildAt(i);
-            if (v instanceof SwipeRefreshLayout) list = v.findViewById(R.id.swip_ryview);
-        }
-        RecyclerView shaidan = list;
+        RecyclerView shaidan = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView().findViewById(R.id.swip_ryview);
         await("shaidan", () -> shaidan.getAdapter().getItemCount() == 3);
         assertNotNull(row(shaidan, "晒单:新买的咖啡机"));
         View header = at(shaidan, 0);
@@ -190,10 +190,14 @@ public class FeedTest extends AppTest {
         return main;
     }
 
-    /** The list of the home channel shown. */
-    private static RecyclerView channel(MainActivity main) {
+    /** The page and list of the home channel shown. */
+    private static Fragment channelPage(MainActivity main) {
         ViewPager vp = main.findViewById(R.id.vp_fragment);
-        return ((MyFragmentAdapter) vp.getAdapter()).getItem(vp.getCurrentItem()).getView().findViewById(R.id.swip_ryview);
+        return ((MyFragmentAdapter) vp.getAdapter()).getItem(vp.getCurrentItem());
+    }
+
+    private static RecyclerView channel(MainActivity main) {
+        return channelPage(main).getView().findViewById(R.id.swip_ryview);
     }
 
     /** Row i of a list, scrolled into view. */

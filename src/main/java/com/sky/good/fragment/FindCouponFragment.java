@@ -205,6 +205,7 @@ public class FindCouponFragment extends BaseFragment implements View.OnClickList
         if (mButtons == null) {
             return;
         }
+        tlayCategory.removeAllViews();
 
         int row = mButtons.size() / 2;
         row += (mButtons.size() % 2 > 0 ? 1 : 0);
