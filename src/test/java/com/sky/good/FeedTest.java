@@ -80,9 +80,10 @@ public class FeedTest extends AppTest {
         await("page 2 again", () -> list.getAdapter().getItemCount() == 8);
         ((TabLayout) main.findViewById(R.id.mytabs)).getTabAt(0).select();
         await("tab refreshed", () -> list.getAdapter().getItemCount() == 5);
-        // 下拉刷新
+        // 回到顶部下拉刷新
         list.scrollBy(0, 10000);
         await("page 2 once more", () -> list.getAdapter().getItemCount() == 8);
+        at(list, 0);
         ((SwipeRefreshLayout.OnRefreshListener) channelPage(main)).onRefresh();
         await("pulled", () -> list.getAdapter().getItemCount() == 5);
     }
@@ -173,6 +174,7 @@ public class FeedTest extends AppTest {
 
         click(row(list, "排行榜").findViewById(R.id.ranklist_item2));
         ArticleRankListActivity rank = next(main);
+        assertEquals("排行榜", ((TextView) rank.findViewById(R.id.my_toolbar_title)).getText().toString());
         TabLayout tabs = rank.findViewById(R.id.ranklist_tablayout);
         assertEquals(3, tabs.getTabCount());
         assertEquals(1, tabs.getSelectedTabPosition());
