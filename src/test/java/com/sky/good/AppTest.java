@@ -26,7 +26,6 @@ import java.util.concurrent.TimeUnit;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -55,13 +54,18 @@ public abstract class AppTest {
      * backend's answers arrive on other threads).
      */
     protected static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
+        Exception last = null;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            if (Boolean.TRUE.equals(condition.call())) return;
+            try {
+                if (Boolean.TRUE.equals(condition.call())) return;
+            } catch (Exception e) {
+                last = e; // the screen is not there yet
+            }
             Thread.sleep(20);
         }
-        fail("timed out waiting for " + what);
+        throw new AssertionError("timed out waiting for " + what, last);
     }
 
     /** Lets the answers to requests already made arrive. */

@@ -36,8 +36,10 @@ public class CommentTest extends AppTest {
         SpUtils.putBoolean(app, "privacypolicy", true);
         app.agreePrivacy = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView feed = main.findViewById(R.id.swip_ryview);
-        await("feed", () -> feed.getAdapter().getItemCount() > 1);
+        // the home channel's list (the 晒单 tab's list has the same id)
+        View home = main.findViewById(R.id.vp_fragment);
+        await("feed", () -> home.<RecyclerView>findViewById(R.id.swip_ryview).getAdapter().getItemCount() > 1);
+        RecyclerView feed = home.findViewById(R.id.swip_ryview);
         click(row(feed, 1));
         DetailActivity detail = next(main);
         assertEquals(1002, detail.getIntent().getIntExtra("articleId", 0));
