@@ -17,13 +17,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.sky.good.activity.MytestActivity;
 import com.sky.good.activity.MytestInfoActivity;
 import com.sky.good.bean.ResLogin;
-import com.sky.good.utils.SpUtils;
 import com.yuyh.library.imgsel.ui.ISListActivity;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -33,8 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLConnection;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -55,10 +51,7 @@ public class AccountTest extends AppTest {
     private LoginSelectorActivity selector;
 
     private MainActivity userCentre() throws Exception {
-        SpUtils.putBoolean(app, "privacypolicy", true);
-        app.agreePrivacy = true;
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await("config", () -> app.getConfigBean() != null);
+        main = startMain();
         PageNavigationView tabs = main.findViewById(R.id.pnv_tabhost);
         click(tabs.getChildAt(tabs.getChildCount() - 1));
         settle();
@@ -123,11 +116,7 @@ public class AccountTest extends AppTest {
 
     /** The backend's user record for the given login, asked with the login in the User-Agent as the app sends it. */
     private static JSONObject backendUser(ResLogin login) throws Exception {
-        URLConnection c = new URL(backend.url() + "/Ajax/HandlerUserValidate.ashx?op=getuserinfo").openConnection();
-        c.setRequestProperty("User-Agent", "guid/" + login.getUserUniqueId() + " accesstoken/" + login.getAccessToken());
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return JSON.parseObject(s.useDelimiter("\\A").next());
-        }
+        return JSON.parseObject(as(login, "/Ajax/HandlerUserValidate.ashx?op=getuserinfo"));
     }
 
     @Test

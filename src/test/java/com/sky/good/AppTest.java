@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import com.alibaba.fastjson.JSON;
 import com.sky.good.bean.ResLogin;
 import com.sky.good.utils.ServiceUrlUtil;
+import com.sky.good.utils.SpUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -98,6 +100,16 @@ public abstract class AppTest {
         return window.getContentView();
     }
 
+    /** MainActivity as LoadingActivity leaves it for a user who agreed to the privacy policy, with the config loaded. */
+    protected MainActivity startMain() throws Exception {
+        SpUtils.putBoolean(app, SpUtils.KEY_APP_PRIVACYPOLICY, true);
+        app.agreePrivacy = true;
+        app.initAfterPrivacyPolicy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await("config", () -> app.getConfigBean() != null);
+        return main;
+    }
+
     /** Logs in by phone at the backend stand-in and keeps the login as the app does. */
     protected ResLogin loginAs(String tel) throws Exception {
         get("/Ajax/HandlerUserValidate.ashx?op=getsmscode&tel=" + tel);
@@ -105,6 +117,15 @@ public abstract class AppTest {
                 + "&smscode=" + backend.smsCode(tel)), ResLogin.class);
         app.setCurrentLogin(login);
         return login;
+    }
+
+    /** A backend call made as the given user (the login part of the app's User-Agent). */
+    protected static String as(ResLogin who, String path) throws Exception {
+        URLConnection c = new URL(backend.url() + path).openConnection();
+        c.setRequestProperty("User-Agent", "guid/" + who.getUserUniqueId() + " accesstoken/" + who.getAccessToken());
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
     }
 
     protected static String get(String path) throws Exception {

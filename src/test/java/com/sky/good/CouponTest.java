@@ -16,7 +16,6 @@ import com.sky.good.activity.FindCouponSearchViewActivity;
 import com.sky.good.utils.SpUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -146,10 +145,8 @@ public class CouponTest extends AppTest {
     }
 
     private MainActivity couponTab() throws Exception {
-        SpUtils.putBoolean(app, SpUtils.KEY_APP_PRIVACYPOLICY, true);
-        app.agreePrivacy = true;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await("config", () -> app.getConfigBean() != null && ((TabLayout) main.findViewById(R.id.mytabs)).getTabCount() > 0);
+        MainActivity main = startMain();
+        await("home tabs", () -> ((TabLayout) main.findViewById(R.id.mytabs)).getTabCount() > 0);
         click(((ViewGroup) main.findViewById(R.id.pnv_tabhost)).getChildAt(2));
         settle();
         return main;

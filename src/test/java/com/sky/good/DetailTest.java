@@ -26,7 +26,6 @@ import com.sky.good.bean.ArticleBean;
 import com.sky.good.dao.GoodccDatabase;
 import com.sky.good.utils.ServerRequestManager;
 import com.sky.good.utils.ServiceUrlUtil;
-import com.sky.good.utils.SpUtils;
 import com.sky.good.view.imagewatcher.ImageWatcher;
 
 import org.junit.Test;
@@ -51,7 +50,7 @@ public class DetailTest extends AppTest {
 
     @Test
     public void feedRowOpensRenderedDetail() throws Exception {
-        MainActivity main = main();
+        MainActivity main = startMain();
         View[] title = new View[1];
         await("feed row", () -> (title[0] = find(main.getWindow().getDecorView(), "天猫 运动鞋三款合集")) != null);
         View row = title[0];
@@ -72,7 +71,7 @@ public class DetailTest extends AppTest {
     public void retryLoadsOnceBackendIsBack() throws Exception {
         int port = freePort();
         pointAt("http://127.0.0.1:" + port);
-        DetailActivity detail = route(main(), A1001);
+        DetailActivity detail = route(startMain(), A1001);
         View error = detail.findViewById(R.id.in_errorview);
         await("error view", () -> error.getVisibility() == View.VISIBLE);
         BackendServer up = BackendServer.start(port);
@@ -88,7 +87,7 @@ public class DetailTest extends AppTest {
     @Test
     public void retriesStopAfterTheLimit() throws Exception {
         pointAt("http://127.0.0.1:" + freePort());
-        DetailActivity detail = route(main(), A1001);
+        DetailActivity detail = route(startMain(), A1001);
         await("error view", () -> detail.findViewById(R.id.in_errorview).getVisibility() == View.VISIBLE);
         for (int i = 0; i < 8; i++) {
             tap(detail.findViewById(R.id.ev_btn_refresh));
@@ -112,7 +111,7 @@ public class DetailTest extends AppTest {
     @Test
     public void likeOncePerArticlePerDay() throws Exception {
         app.getClickZanMaps().put(1002, System.currentTimeMillis() - 25 * 3600 * 1000L);
-        MainActivity main = main();
+        MainActivity main = startMain();
         TextView zan = loaded(route(main, "https://www.good.cc/1002.html")).findViewById(R.id.detail_bottom_tv_zan);
         assertTrue("liked yesterday", zan.isEnabled());
         tap(zan);
@@ -224,7 +223,7 @@ public class DetailTest extends AppTest {
 
     @Test
     public void videoPlaysMutedAndFollowsTheScreen() throws Exception {
-        MainActivity main = main();
+        MainActivity main = startMain();
         new ServerRequestManager(main).OpenThirdPlatformUrl("https://www.good.cc/1005.html");
         ActivityController<DetailActivity> c = Robolectric.buildActivity(DetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         DetailActivity detail = loaded(c.get());
@@ -260,19 +259,6 @@ public class DetailTest extends AppTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.thumb).getVisibility());
     }
 
-    private MainActivity main() throws Exception {
-        return main(app);
-    }
-
-    /** The home screen of a user who has agreed to the privacy policy, with the config loaded. */
-    static MainActivity main(PriceApplication app) throws Exception {
-        SpUtils.putBoolean(app, "privacypolicy", true);
-        app.agreePrivacy = true;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await("config", () -> app.getConfigBean() != null);
-        return main;
-    }
-
     /** Opens a link as a tap in the app does. */
     private static DetailActivity route(Activity from, String link) throws Exception {
         new ServerRequestManager(from).OpenThirdPlatformUrl(link);
@@ -280,7 +266,7 @@ public class DetailTest extends AppTest {
     }
 
     private DetailActivity open(String link) throws Exception {
-        return loaded(route(main(), link));
+        return loaded(route(startMain(), link));
     }
 
     /** Waits for the article page, then lets the WebView finish it as it would on a device. */

@@ -52,17 +52,17 @@ public class DraftTest extends AppTest {
     }
 
     private int draft(String title) throws Exception {
-        return JSON.parseObject(UserCenterTest.as(me, "/Ajax/InterfaceApp.ashx?op=postArticleSave&articleId=0&title="
+        return JSON.parseObject(as(me, "/Ajax/InterfaceApp.ashx?op=postArticleSave&articleId=0&title="
                 + URLEncoder.encode(title, "UTF-8") + "&content=x")).getIntValue("Data");
     }
 
     private JSONObject article(int id) throws Exception {
-        return JSON.parseObject(UserCenterTest.as(me, "/Ajax/InterfaceApp.ashx?op=getPostArticle&articleId=" + id)).getJSONObject("Data");
+        return JSON.parseObject(as(me, "/Ajax/InterfaceApp.ashx?op=getPostArticle&articleId=" + id)).getJSONObject("Data");
     }
 
     /** My newest post as the backend keeps it. */
     private JSONObject latest() throws Exception {
-        com.alibaba.fastjson.JSONArray list = JSON.parseObject(UserCenterTest.as(me, "/Ajax/InterfaceApp.ashx?op=myPostArticle&p=1")).getJSONArray("ArticleList");
+        com.alibaba.fastjson.JSONArray list = JSON.parseObject(as(me, "/Ajax/InterfaceApp.ashx?op=myPostArticle&p=1")).getJSONArray("ArticleList");
         return list.isEmpty() ? new JSONObject() : list.getJSONObject(0);
     }
 

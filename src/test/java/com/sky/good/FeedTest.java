@@ -24,7 +24,6 @@ import com.sky.good.adapter.MyFragmentAdapter;
 import com.sky.good.utils.SpUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -39,7 +38,7 @@ public class FeedTest extends AppTest {
 
     @Test
     public void homeChannelsShowEachRowTypeAndOpenARow() throws Exception {
-        MainActivity main = main();
+        MainActivity main = home();
         TabLayout tabs = main.findViewById(R.id.mytabs);
         assertEquals(4, tabs.getTabCount());
         assertEquals("国内", tabs.getTabAt(1).getText());
@@ -63,7 +62,7 @@ public class FeedTest extends AppTest {
 
     @Test
     public void retappingRefreshesTheFirstChannelAndStopsTheSpinner() throws Exception {
-        MainActivity main = main();
+        MainActivity main = home();
         RecyclerView list = channel(main);
         await("page 1", () -> list.getAdapter().getItemCount() == 5);
         list.scrollBy(0, 10000);
@@ -90,7 +89,7 @@ public class FeedTest extends AppTest {
 
     @Test
     public void hotModulesShowOneTabPerModule() throws Exception {
-        MainActivity main = main();
+        MainActivity main = home();
         click(main.findViewById(R.id.action_hotmodule_icon));
         HotModuleActivity hot = next(main);
         TabLayout tabs = hot.findViewById(R.id.mymessage_tablayout);
@@ -104,7 +103,7 @@ public class FeedTest extends AppTest {
     @Test
     public void searchKeepsHistoryToReuseAndClear() throws Exception {
         SpUtils.clearSearchHistory(app);
-        MainActivity main = main();
+        MainActivity main = home();
         click(main.findViewById(R.id.tv_search));
         SearchViewActivity search = next(main);
         EditText input = search.findViewById(R.id.et_search);
@@ -141,7 +140,7 @@ public class FeedTest extends AppTest {
 
     @Test
     public void shaidanTabAndItsButtonLists() throws Exception {
-        MainActivity main = main();
+        MainActivity main = home();
         click(((ViewGroup) main.findViewById(R.id.pnv_tabhost)).getChildAt(1));
         ViewPager pages = main.findViewById(R.id.vp_tabcontent);
         assertEquals(1, pages.getCurrentItem());
@@ -160,7 +159,7 @@ public class FeedTest extends AppTest {
 
     @Test
     public void siteLinksOpenArticleAndRankLists() throws Exception {
-        MainActivity main = main();
+        MainActivity main = home();
         RecyclerView list = channel(main);
         await("page 1", () -> list.getAdapter().getItemCount() == 5);
         list.scrollBy(0, 10000);
@@ -184,10 +183,8 @@ public class FeedTest extends AppTest {
         assertEquals("晒单:新买的咖啡机", text(posts.getChildAt(0), R.id.post_item_title));
     }
 
-    private MainActivity main() throws Exception {
-        SpUtils.putBoolean(app, SpUtils.KEY_APP_PRIVACYPOLICY, true);
-        app.agreePrivacy = true;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private MainActivity home() throws Exception {
+        MainActivity main = startMain();
         await("home tabs", () -> main.findViewById(R.id.mytabs) != null && ((TabLayout) main.findViewById(R.id.mytabs)).getTabCount() > 0);
         return main;
     }

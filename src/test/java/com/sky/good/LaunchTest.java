@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.sky.good.activity.UserAgreementActivity;
 import com.sky.good.fragment.FindCouponFragment;
 import com.sky.good.fragment.HomePageFragment;
@@ -183,14 +182,6 @@ public class LaunchTest extends AppTest {
     private void agree() {
         SpUtils.putBoolean(app, "privacypolicy", true);
         app.agreePrivacy = true;
-    }
-
-    private MainActivity startMain() throws Exception {
-        agree();
-        app.initAfterPrivacyPolicy();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        return main;
     }
 
     private static android.support.v4.app.Fragment page(MainActivity main, int i) {

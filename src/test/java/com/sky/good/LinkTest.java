@@ -139,7 +139,7 @@ public class LinkTest extends AppTest {
         String detailUrl = ServiceUrlUtil.getInstance(app).getDetailUrl(1001);
         assertEquals(DetailActivity.class, new ViewControllerNavigation(detailUrl).getTargetView());
         assertEquals(1001, StringUtil.getArticleIdByDetailUrl(detailUrl));
-        MainActivity main = main();
+        MainActivity main = startMain();
         assertEquals(MytestActivity.class.getName(), route(main, "https://www.good.cc/?vc=userinfo").getComponent().getClassName());
         new ServerRequestManager(main).OpenThirdPlatformUrl("https://www.good.cc/?vc=login");
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
@@ -153,10 +153,6 @@ public class LinkTest extends AppTest {
         assertEquals(GoodccWebBrowserActivity.class.getName(), route(main, "https://www.good.cc/1001.htm").getComponent().getClassName());
     }
 
-    private MainActivity main() throws Exception {
-        return DetailTest.main(app);
-    }
-
     private static Intent route(Activity from, String link) {
         new ServerRequestManager(from).OpenThirdPlatformUrl(link);
         return shadowOf(from).getNextStartedActivity();
@@ -164,7 +160,7 @@ public class LinkTest extends AppTest {
 
     /** Article 1001, opened from the home screen as a tapped link does. */
     private DetailActivity article() throws Exception {
-        MainActivity main = main();
+        MainActivity main = startMain();
         new ServerRequestManager(main).OpenThirdPlatformUrl("https://www.good.cc/1001.html");
         DetailActivity article = next(main);
         WebView web = article.findViewById(R.id.web_detail);

@@ -14,7 +14,6 @@ import com.sky.good.activity.DetailActivity;
 import com.sky.good.activity.MiNotifyClickActivity;
 import com.sky.good.activity.MyMessageActivity;
 import com.sky.good.bean.ResLogin;
-import com.sky.good.utils.SpUtils;
 import com.sky.good.wxapi.WXEntryActivity;
 
 import org.junit.Test;
@@ -25,8 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
@@ -38,7 +35,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void pushClickOpensTheArticleOverMain() throws Exception {
-        start();
+        startMain();
         String body = "{\"msg_id\":\"m19\",\"body\":{\"title\":\"新文章\",\"text\":\"好价\",\"after_open\":\"go_custom\"},"
                 + "\"extra\":{\"url\":\"https://www.good.cc/1002.html\"}}";
         MiNotifyClickActivity click = Robolectric.buildActivity(MiNotifyClickActivity.class,
@@ -54,7 +51,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void malformedPushBodyOpensNothing() throws Exception {
-        start();
+        startMain();
         for (String body : new String[]{"not json", null}) {
             MiNotifyClickActivity click = Robolectric.buildActivity(MiNotifyClickActivity.class,
                     new Intent().putExtra("body", body)).setup().get();
@@ -101,7 +98,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void newArticleNoticeRoutesToTheArticle() throws Exception {
-        MainActivity main = start();
+        MainActivity main = startMain();
         View action = snackbar(main);
         assertEquals(title(1006), ((TextView) main.findViewById(R.id.snackbar_text)).getText().toString());
         assertEquals("去看看", ((TextView) action).getText().toString());
@@ -115,13 +112,13 @@ public class PushTest extends AppTest {
 
     @Test
     public void unreadMessagesMarkTabAndRowUntilOpened() throws Exception {
-        ResLogin other = login("13900000119");
+        ResLogin other = loginAs("13900000119");
         ResLogin me = loginAs("13900000019");
-        int mine = JSON.parseObject(as(me, "op=addComment&articleId=1001&parentCommentId=0&commentContent=" + URLEncoder.encode("我的评论", "UTF-8")))
+        int mine = JSON.parseObject(as(me, "/Ajax/InterfaceApp.ashx?op=addComment&articleId=1001&parentCommentId=0&commentContent=" + URLEncoder.encode("我的评论", "UTF-8")))
                 .getJSONArray("Data").getJSONObject(0).getIntValue("commentId");
-        as(other, "op=addComment&articleId=1001&parentCommentId=" + mine + "&commentContent=" + URLEncoder.encode("回复你", "UTF-8"));
+        as(other, "/Ajax/InterfaceApp.ashx?op=addComment&articleId=1001&parentCommentId=" + mine + "&commentContent=" + URLEncoder.encode("回复你", "UTF-8"));
 
-        MainActivity main = start();
+        MainActivity main = startMain();
         ViewGroup tabs = main.findViewById(R.id.pnv_tabhost);
         click(tabs.getChildAt(3));
         settle();
@@ -137,17 +134,8 @@ public class PushTest extends AppTest {
         assertEquals(View.GONE, dot(tabs, 3).getVisibility());
         assertTrue(next(main) instanceof MyMessageActivity);
         settle();
-        String data = JSON.parseObject(as(me, "op=getpushdata&lastid=0")).getString("Data");
+        String data = JSON.parseObject(as(me, "/Ajax/InterfaceApp.ashx?op=getpushdata&lastid=0")).getString("Data");
         assertEquals(0, JSON.parseObject(data).getJSONObject("unreadmsg").getIntValue("number"));
-    }
-
-    private MainActivity start() throws Exception {
-        SpUtils.putBoolean(app, "privacypolicy", true);
-        app.agreePrivacy = true;
-        app.initAfterPrivacyPolicy();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        return main;
     }
 
     /** The "new article" snackbar, after the first poll (5 s after start). */
@@ -163,19 +151,5 @@ public class PushTest extends AppTest {
 
     private static String title(int articleId) throws Exception {
         return JSON.parseObject(get("/Ajax/InterfaceApp.ashx?op=getdetailcontent&aid=" + articleId)).getString("ArticleTitle");
-    }
-
-    private static ResLogin login(String tel) throws Exception {
-        get("/Ajax/HandlerUserValidate.ashx?op=getsmscode&tel=" + tel);
-        return JSON.parseObject(get("/Ajax/HandlerUserValidate.ashx?op=smslogin&tel=" + tel + "&smscode=" + backend.smsCode(tel)), ResLogin.class);
-    }
-
-    /** A backend call made as the given user (the app's User-Agent login part). */
-    private static String as(ResLogin user, String query) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/Ajax/InterfaceApp.ashx?" + query).openConnection();
-        c.setRequestProperty("User-Agent", "guid/" + user.getUserUniqueId() + " accesstoken/" + user.getAccessToken());
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
     }
 }

@@ -17,7 +17,6 @@ import com.sky.good.activity.AboutActivity;
 import com.sky.good.activity.SettingActivity;
 import com.sky.good.activity.UserAgreementActivity;
 import com.sky.good.fragment.SettingFragment;
-import com.sky.good.utils.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,11 +35,7 @@ public class SettingTest extends AppTest {
 
     /** Main screen after consent, on the user centre tab. */
     private void openUserCentre() throws Exception {
-        SpUtils.putBoolean(app, "privacypolicy", true);
-        app.agreePrivacy = true;
-        app.initAfterPrivacyPolicy();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        main = startMain();
         ViewGroup tabs = main.findViewById(R.id.pnv_tabhost);
         click(tabs.getChildAt(tabs.getChildCount() - 1));
     }

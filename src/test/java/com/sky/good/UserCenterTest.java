@@ -29,9 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
-import java.net.URLConnection;
-import java.util.Scanner;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +38,7 @@ public class UserCenterTest extends AppTest {
     private MainActivity main;
 
     /** The main screen as LoadingActivity leaves it (consent given), its config loaded. */
-    private void startMain() throws Exception {
+    private void openMain() throws Exception {
         SpUtils.putBoolean(app, "privacypolicy", true);
         app.agreePrivacy = true;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -50,7 +47,7 @@ public class UserCenterTest extends AppTest {
     }
 
     private void openUserCenter() throws Exception {
-        startMain();
+        openMain();
         click(((ViewGroup) main.findViewById(R.id.pnv_tabhost)).getChildAt(3));
         settle();
     }
@@ -71,14 +68,6 @@ public class UserCenterTest extends AppTest {
     }
 
     /** A backend call made as the given user, signed as the app signs its requests. */
-    static String as(ResLogin who, String path) throws Exception {
-        URLConnection c = new URL(backend.url() + path).openConnection();
-        c.setRequestProperty("User-Agent", "guid/" + who.getUserUniqueId() + " accesstoken/" + who.getAccessToken());
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
     private static int comment(ResLogin who, int parentId, String text) throws Exception {
         return JSON.parseObject(as(who, "/Ajax/InterfaceApp.ashx?op=addComment&articleId=1001&parentCommentId=" + parentId
                 + "&commentContent=" + java.net.URLEncoder.encode(text, "UTF-8"))).getJSONArray("Data").getJSONObject(0).getIntValue("commentId");
@@ -103,7 +92,7 @@ public class UserCenterTest extends AppTest {
     @Test
     public void assetsHiddenUnlessConfigShowsThem() throws Exception {
         loginAs("13900000343");
-        startMain();
+        openMain();
         app.getConfigBean().setShowUserAssets(0);
         click(((ViewGroup) main.findViewById(R.id.pnv_tabhost)).getChildAt(3));
         await("nick", () -> text(main, R.id.txt_username).equals("用户0343"));
