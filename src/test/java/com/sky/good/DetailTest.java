@@ -61,6 +61,11 @@ public class DetailTest extends AppTest {
         assertTrue(detail.findViewById(R.id.web_detail).isShown());
         for (int id : new int[]{R.id.detail_bottom_tv_zan, R.id.detail_bottom_tv_feedback, R.id.detail_bottom_tv_share, R.id.detail_bottom_tv_comment})
             assertTrue(detail.findViewById(id).isShown());
+        View bar = detail.findViewById(R.id.detail_rlay_bottom_actions), header = detail.findViewById(R.id.iv_mainImg);
+        View screen = detail.findViewById(R.id.coordinat_layout);
+        assertTrue(header.isShown());
+        assertEquals("bar at the bottom", screen.getBottom(), ((View) bar.getParent()).getBottom());
+        assertTrue("bar below the header", ((View) bar.getParent()).getTop() >= header.getHeight());
         boolean inHistory = false;
         for (ArticleBean b : GoodccDatabase.mArticleHistoryDao.fetchAllHistory()) inHistory |= b.getArticleID() == 1003;
         assertTrue(inHistory);

@@ -235,7 +235,7 @@ public class UserCenterTest extends AppTest {
     @Test
     public void historyListsViewedArticlesNewestFirstAndClears() throws Exception {
         openUserCenter();
-        for (int id : new int[]{1001, 1002}) {
+        for (int id : new int[]{1001, 1006}) { // 1006 has no picture
             Robolectric.buildActivity(DetailActivity.class, new Intent(app, DetailActivity.class).putExtra("articleId", id)
                     .putExtra("detailUrl", "https://www.good.cc/" + id + ".html")).setup();
             settle();
@@ -247,7 +247,7 @@ public class UserCenterTest extends AppTest {
         click(row(list, 0));
         Intent detail = shadowOf(history).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertTrue(detail.getStringExtra("detailUrl").contains("1002"));
+        assertTrue(detail.getStringExtra("detailUrl").contains("1006"));
         shadowOf(history).clickMenuItem(R.id.action_clear);
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(1, list.getAdapter().getItemCount()); // the empty row

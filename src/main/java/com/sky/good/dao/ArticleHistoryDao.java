@@ -100,7 +100,7 @@ public class ArticleHistoryDao extends DbContentProvider implements IArticleHist
         initialValues = new ContentValues();
         initialValues.put("_id", item.getArticleID());
         initialValues.put("articleTitle", StringUtil.isEmpty(item.getArticleTitle()) ? "" : item.getArticleTitle());
-        initialValues.put("mainImage", item.getMainImage());
+        initialValues.put("mainImage", StringUtil.isEmpty(item.getMainImage()) ? "" : item.getMainImage());
         initialValues.put("create_date", System.currentTimeMillis());
         initialValues.put("json_content", JSON.toJSONString(item));
     }
