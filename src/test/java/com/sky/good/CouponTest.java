@@ -17,9 +17,12 @@ import com.sky.good.utils.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +46,9 @@ public class CouponTest extends AppTest {
         assertEquals(View.GONE, channel.findViewById(R.id.lay_toolbar_search).getVisibility());
         RecyclerView list = channel.findViewById(R.id.ry_coupon_data);
         await("coupons", () -> list.getChildCount() > 0);
+        // 频道页没有搜索历史的标题和清空
+        assertEquals(View.GONE, channel.findViewById(R.id.txt_search_history_title).getVisibility());
+        assertEquals(View.GONE, channel.findViewById(R.id.iv_search_history_clear).getVisibility());
         View row = list.getChildAt(0);
         assertEquals(Arrays.asList("女装 连衣裙 夏季新款", "129", "30元", "1520人领用"), Arrays.asList(text(row, R.id.ad_txt_title),
                 text(row, R.id.tv_price), text(row, R.id.tv_quan_price), text(row, R.id.tv_findcoupon_volume)));
@@ -71,6 +77,33 @@ public class CouponTest extends AppTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
         assertEquals(Arrays.asList("女装"), SpUtils.getSearchHistoryFindCoupon(app));
+    }
+
+    @Test
+    public void newKeywordReplacesTheRows() throws Exception {
+        FindCouponSearchViewActivity search = openSearch();
+        EditText input = search.findViewById(R.id.et_search);
+        RecyclerView list = search.findViewById(R.id.ry_coupon_data);
+        input.setText("女装");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await("page 1", () -> list.getAdapter().getItemCount() == 5);
+        list.scrollBy(0, 10000);
+        await("page 2", () -> list.getAdapter().getItemCount() == 6);
+        // 新关键词只显示它自己的结果，每页只取一次，即使等结果时还在翻旧的行
+        input.setText("咖啡");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        list.scrollBy(0, 10000);
+        await("result", () -> list.getChildCount() == 1);
+        settle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("食品 挂耳咖啡 50包", text(list.getChildAt(0), R.id.ad_txt_title));
+        List<String> pages = ShadowLog.getLogsForTag("OkHttpClient").stream().filter(l -> l.msg.startsWith("POST") && l.msg.contains("k=%E5%92%96%E5%95%A1"))
+                .map(l -> l.msg.replaceAll(".*&p=(\\d+).*", "$1")).collect(Collectors.toList());
+        assertEquals(Arrays.asList("1", "2"), pages);
+        // 没有结果的关键词清掉旧的行
+        input.setText("扫地机器人");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await("no rows", () -> list.getAdapter().getItemCount() == 0);
     }
 
     @Test

@@ -400,6 +400,8 @@ public class FindCouponSearchViewActivity extends SwipeBackConsumerActivity impl
     void loadData(){
         Log.d(TAG, "loadData: ");
         loadingStart();
+        // Marks the page as being fetched, so a bind meanwhile asks for no second page.
+        couponAdapter.setLoading(true);
 
         // Falls back to a keyword url when neither an intent url nor a search set one.
         if(TextUtils.isEmpty(api)){
@@ -433,6 +435,7 @@ public class FindCouponSearchViewActivity extends SwipeBackConsumerActivity impl
                             MobclickAgent.reportError(FindCouponSearchViewActivity.this,e);
                             ToastUtil.showToast(FindCouponSearchViewActivity.this,"加载失败，请重试");
                         }
+                        couponAdapter.loadComplete(CommonAdapter.LOAD_ERROR);
                         loadingGone();
                     }
 
@@ -475,6 +478,11 @@ public class FindCouponSearchViewActivity extends SwipeBackConsumerActivity impl
 
                         }else {
                             //无数据显示
+                            // An empty first page clears the old results too.
+                            if(pageIndex==1){
+                                mData.clear();
+                                couponAdapter.notifyDataSetChanged();
+                            }
                             couponAdapter.loadComplete(2);
                         }
 
@@ -539,7 +547,7 @@ public class FindCouponSearchViewActivity extends SwipeBackConsumerActivity impl
     @Override
     public void onRefresh() {
         // Pull-to-refresh always restarts from page 1; loadData clears mData once that page
-        // returns articles.
+        // returns, with articles or without.
         pageIndex=1;
         Log.d(TAG, "onRefresh: ");
         loadData();
