@@ -1,3 +1,5 @@
+// Stands in for the app's backend: the content, user, analytics, www, STS and OSS hosts in one small
+// in-memory server. It keeps what it is given and reads articles, channels and config from data.json.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -26,10 +28,6 @@ import java.util.stream.Collectors;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-/**
- * Stands in for the app's backend: the content, user, analytics, www, STS and OSS hosts in one small
- * in-memory server. It keeps what it is given and reads articles, channels and config from data.json.
- */
 public class BackendServer {
     private static final int PAGE = 5;
     private static final Pattern UA_LOGIN = Pattern.compile("guid/(\\S+) accesstoken/(\\S+)");

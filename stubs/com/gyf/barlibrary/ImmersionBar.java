@@ -67,10 +67,6 @@ public class ImmersionBar {
         window.getDecorView().setSystemUiVisibility(flags);
     }
 
-    /** Nothing is held beyond this object. */
-    public void destroy() {
-    }
-
     public static void setFitsSystemWindows(Activity activity) {
         View child = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         if (child != null) child.setFitsSystemWindows(true);

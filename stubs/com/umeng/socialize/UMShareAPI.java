@@ -30,10 +30,6 @@ public class UMShareAPI {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        return true;
-    }
-
     public boolean isAuthorize(Activity activity, SHARE_MEDIA platform) {
         return mAuthorized.contains(platform);
     }

@@ -37,6 +37,7 @@ public class MaterialItemView extends FrameLayout {
         box.addView(mIcon, new LinearLayout.LayoutParams(dp(24), dp(24)));
         mTitle = new TextView(context);
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        mTitle.setGravity(Gravity.CENTER_HORIZONTAL);
         box.addView(mTitle);
         addView(box, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mMessage = new View(context);

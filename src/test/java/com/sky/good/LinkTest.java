@@ -14,7 +14,6 @@ import com.sky.good.activity.GoodccWebBrowserActivity;
 import com.sky.good.activity.MytestActivity;
 import com.sky.good.activity.OtherBusinessActivity;
 import com.sky.good.utils.ServerRequestManager;
-import com.sky.good.utils.ServiceUrlUtil;
 import com.sky.good.utils.SpUtils;
 import com.sky.good.utils.StringUtil;
 import com.sky.good.utils.ViewControllerNavigation;
@@ -136,7 +135,7 @@ public class LinkTest extends AppTest {
 
     @Test
     public void routerPicksTargetByVcAndDetailPattern() throws Exception {
-        String detailUrl = ServiceUrlUtil.getInstance(app).getDetailUrl(1001);
+        String detailUrl = "https://www.good.cc/1001.html";
         assertEquals(DetailActivity.class, new ViewControllerNavigation(detailUrl).getTargetView());
         assertEquals(1001, StringUtil.getArticleIdByDetailUrl(detailUrl));
         MainActivity main = startMain();

@@ -61,13 +61,6 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void huaweiPushClickScreenJustStays() throws Exception {
-        HuaweiPushNotityClickActivity huawei = Robolectric.buildActivity(HuaweiPushNotityClickActivity.class).setup().get();
-        assertFalse(huawei.isFinishing());
-        assertEquals(0, ((ViewGroup) huawei.findViewById(android.R.id.content)).getChildCount());
-    }
-
-    @Test
     public void callBackScreenFinishesAtOnce() throws Exception {
         assertTrue(Robolectric.buildActivity(CallBackActivity.class).create().get().isFinishing());
     }

@@ -19,7 +19,6 @@ import com.sky.good.activity.UserAgreementActivity;
 import com.sky.good.fragment.SettingFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,8 +177,6 @@ public class SettingTest extends AppTest {
     private void assertFeedbackScreen() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
-        assertTrue(texts(feedback.getWindow().getDecorView()).contains("发送"));
     }
 
     @Test

@@ -120,7 +120,7 @@ public class ServiceUrlUtil {
     }
 
     public String getDetailUrl(int sid) {
-        return "https://www.good.cc/" + sid + ".html";
+        return "https://m.dealsite.example/" + sid + ".html";
     }
 
     public String getConfigUrl() {
