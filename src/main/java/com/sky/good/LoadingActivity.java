@@ -89,4 +89,11 @@ public class LoadingActivity extends BaseAppCompatActivity {
     protected void onResume() {
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen left during the delay neither initialises nor opens MainActivity.
+        mHandler.removeCallbacksAndMessages(null);
+    }
 }

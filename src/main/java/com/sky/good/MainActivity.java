@@ -190,6 +190,8 @@ public class MainActivity extends BaseAppCompatActivity
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         Log.d(TAG, "onSaveInstanceState: " + outState);
+        if (mShareClickListener != null)
+            mShareClickListener.saveInstanceState(outState);
     }
 
     @Override
@@ -323,6 +325,7 @@ public class MainActivity extends BaseAppCompatActivity
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    tExit.cancel();
                     isExit = false;//取消退出
                 }
             }, 2000);

@@ -48,4 +48,9 @@ public class RequestSchemeActivity extends Activity {
     Log.d(TAG, "onPause: ");
     MobclickAgent.onPause(this);
   }
+
+  @Override protected void onDestroy() {
+    super.onDestroy();
+    mHandler.removeCallbacksAndMessages(null);
+  }
 }

@@ -17,6 +17,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.sky.good.activity.MytestActivity;
 import com.sky.good.activity.MytestInfoActivity;
 import com.sky.good.bean.ResLogin;
+import com.sky.good.bean.response.BaseLoginResponse;
+import com.sky.good.bean.response.IResponseCallback;
+import com.sky.good.bean.response.NeedLoginCallback;
+import com.sky.good.bean.response.SimpleLoginCallback;
 import com.yuyh.library.imgsel.ui.ISListActivity;
 
 import org.junit.FixMethodOrder;
@@ -32,6 +36,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Request;
 
 import javax.imageio.ImageIO;
 
@@ -226,6 +232,22 @@ public class AccountTest extends AppTest {
         settle();
         assertTrue(next(my) instanceof LoginSelectorActivity);
         assertEquals("未绑定", text(my, R.id.txt_bindwx_result));
+    }
+
+    /** A refused answer with no message: the server error toast, and the caller that checks Status still hears of it. */
+    @Test
+    public void failedAnswerWithoutMessage() throws Exception {
+        BaseLoginResponse<Integer> res = JSON.parseObject("{\"Status\":0}", new com.alibaba.fastjson.TypeReference<BaseLoginResponse<Integer>>() {});
+        new NeedLoginCallback<>(app, null, null, Integer.class).onResponse(res, 0);
+        assertEquals("服务器开小差了，请稍后再试", toast());
+        Object[] got = {null};
+        new SimpleLoginCallback<>(app, null, new IResponseCallback<BaseLoginResponse>() {
+            public void success(BaseLoginResponse r) { got[0] = r; }
+            public void before(Request r) { }
+            public void after() { }
+            public void error(Exception e) { }
+        }, BaseLoginResponse.class).onResponse(res, 0);
+        assertSame(res, got[0]);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.sky.good;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.sky.good.Oss.OssServiceProxy;
 import com.sky.good.activity.DetailActivity;
 import com.sky.good.activity.MyDraftArticleActivity;
 import com.sky.good.activity.PublishArticleActivity;
@@ -138,6 +140,24 @@ public class DraftTest extends AppTest {
         await("empty", () -> article(first) == null);
         settle();
         assertNotNull(list(drafts).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_nodata));
+    }
+
+    /** An upload nobody answers for, and one that fails, each reach the caller's error on the main thread. */
+    @Test
+    public void failedUploadTellsTheCaller() throws Exception {
+        File image = new File(Environment.getExternalStorageDirectory(), "up.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image);
+        int[] errors = {0};
+        OssServiceProxy.IUploadCallback callback = new OssServiceProxy.IUploadCallback() {
+            public void success(String url) { fail(url); }
+            public void error() { if (Looper.myLooper() == Looper.getMainLooper()) errors[0]++; }
+        };
+        new OssServiceProxy(app, callback).putImage("u1", image.getPath());
+        await("no answer", () -> errors[0] == 1);
+        System.setProperty("good.backend", "http://127.0.0.1:1");
+        new OssServiceProxy(app, callback).putImage("u2", image.getPath());
+        await("failed", () -> errors[0] == 2);
+        assertEquals("上传图片失败，请重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

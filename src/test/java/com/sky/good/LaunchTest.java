@@ -24,10 +24,14 @@ import com.sky.good.utils.SpUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,6 +165,16 @@ public class LaunchTest extends AppTest {
         app.setAlreadyShowNotificationOpenTip(false);
         startMain();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** The signed request time is a plain number, in a language that writes decimals with a comma too. */
+    @Test
+    @Config(qualifiers = "de")
+    public void requestTimeIsAPlainNumber() throws Exception {
+        startMain();
+        List<String> sent = ShadowLog.getLogsForTag("OkHttpClient").stream().map(l -> l.msg).filter(m -> m.matches("GET .*[?&]st=.*")).collect(Collectors.toList());
+        assertFalse(sent.isEmpty());
+        assertTrue(sent.toString(), sent.stream().allMatch(m -> m.matches(".*[?&]st=[0-9.]+&c=.*")));
     }
 
     @Test

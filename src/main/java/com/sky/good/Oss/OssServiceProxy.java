@@ -62,16 +62,22 @@ public class OssServiceProxy implements OSSCompletedCallback<PutObjectRequest, P
                     Log.e(TAG, msg.obj.toString());
                     ToastUtil.showToast(mContext, "上传图片失败，请重试");
                     MobclickAgent.reportError(mContext, msg.obj.toString());
+                    if (mCallback != null) {
+                        mCallback.error();
+                    }
                     break;
                 case WHAT_SUCCESS:
                     dismiss();
                     UploadImageBean uploadImageBean = (UploadImageBean) msg.obj;
                     // A parsed bean with no mCallback only dismisses the dialog. A null bean shows
-                    // the failure toast instead.
+                    // the failure toast instead and reports the error.
                     if (mCallback != null && uploadImageBean  != null) {
                         mCallback.success(uploadImageBean.getImgUrl());
                     } else if (uploadImageBean  == null) {
                         ToastUtil.showToast(mContext, "上传图片失败，请重试");
+                        if (mCallback != null) {
+                            mCallback.error();
+                        }
                     }
                     break;
             }
@@ -203,8 +209,7 @@ public class OssServiceProxy implements OSSCompletedCallback<PutObjectRequest, P
         String info = "onFailure: client error :" + (e != null ? e.getMessage() : null)
                 + " |  service error code : " + (e2 != null ? e2.getErrorCode() : null);
         Log.d(TAG, "onSuccess: " + info);
-        dismiss();
-        ToastUtil.showToast(mContext, "上传图片失败");
+        mHandler.sendMessage(mHandler.obtainMessage(WHAT_FAILE, info));
     }
 
 

@@ -51,7 +51,7 @@ public class ServiceUrlUtil {
     private Context mContext;
     private PriceApplication mApp;
 
-    private static ServiceUrlUtil _rootObj;
+    private static volatile ServiceUrlUtil _rootObj;
 
     private void setAppVersionInfo(Context context) {
         try {

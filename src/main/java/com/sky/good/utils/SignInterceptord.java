@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -31,11 +32,11 @@ public class SignInterceptord implements Interceptor {
 
     // Adds the timestamp "st" (seconds) and the signature "c" as query parameters.
     private Request addSignParam(Request oldRequest) {
-        // Formatted with no grouping and up to six decimals, e.g. 1700000000123 ms becomes
-        // "1700000000.123".
+        // Formatted with no grouping and up to six decimals, with a point in every locale, e.g.
+        // 1700000000123 ms becomes "1700000000.123".
         double timeNow = (double) System.currentTimeMillis() / 1000.0;
 
-        NumberFormat numberFormat  = NumberFormat.getInstance();
+        NumberFormat numberFormat  = NumberFormat.getInstance(Locale.US);
         numberFormat.setGroupingUsed(false);
         numberFormat.setMinimumFractionDigits(0);
         numberFormat.setMaximumFractionDigits(6);

@@ -83,7 +83,7 @@ public class StringUtil {
         Matcher matcher = Pattern.compile("(\\\\u.{4})").matcher(value);
         while (matcher.find()) {
             String trustedDecode = matcher.group(0);
-            value = value.replaceAll("\\" + trustedDecode, decode2(trustedDecode));
+            value = value.replace(trustedDecode, decode2(trustedDecode));
         }
         return value;
     }
@@ -249,8 +249,8 @@ public class StringUtil {
         String[] paramArr = params.split("&");
         String itemUrl = "";
         for (String item : paramArr) {
-            if (item.contains(name + "=")) {
-                itemUrl = item.replace(name + "=", "");
+            if (item.startsWith(name + "=")) {
+                itemUrl = item.substring(name.length() + 1);
                 break;
             }
         }

@@ -27,12 +27,12 @@ public class SystemPropertiesProxy {
             Class SystemProperties = cl.loadClass("android.os.SystemProperties");
             //参数类型
             @SuppressWarnings("rawtypes")
-            Class[] paramTypes = {String.class};
+            Class[] paramTypes = {String.class, String.class};
 
             Method get = SystemProperties.getMethod("get", paramTypes);
 
             //参数
-            Object[] params = {key};
+            Object[] params = {key, defaultValue};
             // The method is static, so the receiver argument is ignored.
             value = (String) get.invoke(SystemProperties, params);
         } catch (IllegalArgumentException iAE) {

@@ -65,9 +65,9 @@ public class NeedLoginCallback<T> extends Callback<BaseLoginResponse<T>> {
             _login.ShowLoginActivity();
         }else {
             if(response.getStatus() != 1){
-                // A failed Status never reaches callback; a 抓取请访问 message is replaced by the
-                // generic server error.
-                if(response.getMsg().contains("抓取请访问")){
+                // A failed Status never reaches callback; an empty or 抓取请访问 message is replaced
+                // by the generic server error.
+                if(TextUtils.isEmpty(response.getMsg()) || response.getMsg().contains("抓取请访问")){
                     ToastUtil.showToast(_context, R.string.str_server_error);
                 }else{
                     ToastUtil.showToast(_context, response.getMsg());

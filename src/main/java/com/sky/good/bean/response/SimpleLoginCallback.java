@@ -81,8 +81,9 @@ public class SimpleLoginCallback<T extends BaseLoginResponse> extends Callback<T
             _login.ShowLoginActivity();
         } else {
             if (response.getStatus() != 1) {
-                // 抓取请访问 messages are dropped silently here, not replaced by the server error text.
-                if (!response.getMsg().contains("抓取请访问")) {
+                // Empty and 抓取请访问 messages are dropped silently here, not replaced by the server
+                // error text.
+                if (!TextUtils.isEmpty(response.getMsg()) && !response.getMsg().contains("抓取请访问")) {
                     ToastUtil.showToast(_context, response.getMsg());
                 }
                 // A failed Status still reaches success, so callers must check getStatus

@@ -163,6 +163,7 @@ public class GlideImageLoaderStrategy implements IBaseImageLoaderStrategy {
         GlideApp.with(context)
                 .load(imagePath)
                 .thumbnail(GlideApp.with(context).load(thumbnailPath))
+                .error(errorHolderResId)
                 .into(target);
     }
 
@@ -175,6 +176,7 @@ public class GlideImageLoaderStrategy implements IBaseImageLoaderStrategy {
         GlideApp.with(context)
                 .load(imagePath)
                 .thumbnail(GlideApp.with(context).load(thumbnailPath))
+                .error(errorHolderResId)
                 .into(target);
     }
 }

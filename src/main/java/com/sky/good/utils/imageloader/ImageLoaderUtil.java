@@ -20,7 +20,7 @@ import com.sky.good.view.imagewatcher.ImageWatcher;
  * Glide strategy.
  */
 public class ImageLoaderUtil implements ImageWatcher.Loader{
-    private static ImageLoaderUtil mInstance;
+    private static volatile ImageLoaderUtil mInstance;
 
     private IBaseImageLoaderStrategy mStrategy = new GlideImageLoaderStrategy();
 
