@@ -127,7 +127,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
 
         verifyCodeEdit = getView(R.id.et_verifiCode);
         verifyCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        verifyCodeEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+        verifyCodeEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         verifyCodeEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId,
