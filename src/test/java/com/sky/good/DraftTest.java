@@ -3,6 +3,7 @@ package com.sky.good;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.sky.good.activity.DetailActivity;
 import com.sky.good.activity.MyDraftArticleActivity;
 import com.sky.good.activity.PublishArticleActivity;
+import com.sky.good.adapter.ArticleMultiItemAdapter;
+import com.sky.good.bean.ArticleBean;
 import com.sky.good.bean.ResLogin;
 import com.sky.good.utils.SpUtils;
 
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -109,6 +113,23 @@ public class DraftTest extends AppTest {
         list.layout(0, 0, 480, 300);
         list.scrollBy(0, 3000);
         await("page 2", () -> list.getAdapter().getItemCount() == 6);
+    }
+
+    @Test
+    public void draftRowsFollowAHeader() throws Exception {
+        MyDraftArticleActivity drafts = openDrafts("13900000155");
+        ArticleBean draft = new ArticleBean();
+        draft.setArticleTitle("头下的草稿");
+        ArticleMultiItemAdapter adapter = new ArticleMultiItemAdapter(drafts, Arrays.asList(draft), ArticleMultiItemAdapter.ViewType.DATA_DRAFT);
+        View header = new View(drafts);
+        adapter.addHeaderView(header);
+        RecyclerView list = new RecyclerView(drafts);
+        list.setLayoutManager(new LinearLayoutManager(drafts));
+        list.setAdapter(adapter);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertSame(header, list.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals("头下的草稿", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.draft_item_title)).getText().toString());
     }
 
     @Test

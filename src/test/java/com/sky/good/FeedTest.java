@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sky.good.activity.ArticleListActivity;
@@ -19,8 +20,12 @@ import com.sky.good.activity.DetailActivity;
 import com.sky.good.activity.HotModuleActivity;
 import com.sky.good.activity.PostArticleActivity;
 import com.sky.good.activity.SearchViewActivity;
+import com.alibaba.fastjson.JSON;
+import com.sky.good.adapter.ArticleMultiItemAdapter;
 import com.sky.good.adapter.ArticleMultiItemAdapter.ViewType;
+import com.sky.good.adapter.BaseViewHolder;
 import com.sky.good.adapter.MyFragmentAdapter;
+import com.sky.good.bean.ArticleBean;
 import com.sky.good.utils.SpUtils;
 
 import org.junit.Test;
@@ -29,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
@@ -181,6 +187,25 @@ public class FeedTest extends AppTest {
         RecyclerView posts = ((MyFragmentAdapter) pager.getAdapter()).getCurrentFragment(1).getView().findViewById(R.id.swip_ryview);
         await("rank list", () -> posts.getAdapter().getItemCount() == 2);
         assertEquals("晒单:新买的咖啡机", text(posts.getChildAt(0), R.id.post_item_title));
+    }
+
+    @Test
+    public void reusedRowsShowOnlyTheirOwnButtonsLabelsAndItems() throws Exception {
+        List<ArticleBean> rows = JSON.parseArray("[{DisplayStyle:0,ShortTitle:'',BuyUrl:'[{lbt:\\'直达链接\\'}]'},{DisplayStyle:0,ShortTitle:'',BuyUrl:''},"
+                + "{DisplayStyle:5,BuyUrl:'',ShortTitle:'[{s:\\'color_red_big\\',t:\\'89元\\'}]'},{DisplayStyle:5,BuyUrl:'',ShortTitle:'[{s:\\'bg_red\\',t:\\'包邮\\'}]'},"
+                + "{DisplayStyle:15,MultTitle:['a','b','c'],MultBigImageArray:['a','b','c'],MultImageList:['a','b','c']},"
+                + "{DisplayStyle:15,MultTitle:['榜一'],MultBigImageArray:['u'],MultImageList:['i']}]", ArticleBean.class);
+        ArticleMultiItemAdapter adapter = new ArticleMultiItemAdapter(startMain(), rows);
+        // each second row is bound to the holder the first one showed in
+        for (int i = 0; i < rows.size(); i += 2) {
+            BaseViewHolder row = adapter.createViewHolder(new FrameLayout(app), rows.get(i).getDisplayStyle());
+            adapter.bindViewHolder(row, i);
+            adapter.bindViewHolder(row, i + 1);
+            for (int id : new int[]{R.id.ad_button_list, R.id.txt_autocv_color_red_big, R.id.ranklist_item2, R.id.ranklist_item3}) {
+                View v = row.itemView.findViewById(id);
+                assertTrue(v == null || v.getVisibility() != View.VISIBLE);
+            }
+        }
     }
 
     private MainActivity home() throws Exception {

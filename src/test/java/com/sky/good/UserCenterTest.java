@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +25,17 @@ import com.sky.good.bean.ResLogin;
 import com.sky.good.dao.GoodccDatabase;
 import com.sky.good.utils.SpUtils;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 
 import static org.junit.Assert.*;
@@ -204,6 +212,60 @@ public class UserCenterTest extends AppTest {
         RecyclerView sent = (RecyclerView) pager.getChildAt(1).findViewById(R.id.swip_ryview);
         await("sent", () -> sent.getAdapter().getItemCount() > 0);
         assertEquals("我的评论", ((TextView) row(sent, 0).findViewById(R.id.txt_comment_content)).getText().toString());
+    }
+
+    /** Scrolls up a little and down to the end again, as a user asking for more. */
+    private static void down(RecyclerView list) throws Exception {
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 10000);
+        settle();
+    }
+
+    @Test
+    public void messagesPageOnAfterFailedLoads() throws Exception {
+        BackendServer shared = backend;
+        backend = BackendServer.start(0); // one that goes down at the end
+        try {
+            setUpApp();
+            ResLogin other = loginAs("13900000250");
+            ResLogin me = loginAs("13900000150");
+            int mine = comment(me, 0, "我的评论");
+            for (int i = 0; i < 11; i++) comment(other, mine, "回复" + i);
+            openUserCenter();
+            MyMessageActivity messages = open(R.id.rlay_mymessage);
+            RecyclerView list = messages.findViewById(R.id.swip_ryview);
+            SwipeRefreshLayout swipe = messages.findViewById(R.id.swipe_refreshlayout);
+            await("page 1", () -> list.getAdapter().getItemCount() == 10);
+            // the next page is refused (logged out meanwhile): the spinner stops, and it is asked for again
+            app.setCurrentLogin(null);
+            list.scrollBy(0, 10000);
+            await("refused", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+            settle();
+            assertFalse(swipe.isRefreshing());
+            app.setCurrentLogin(me);
+            down(list);
+            await("page 2", () -> list.getAdapter().getItemCount() == 11);
+            settle();
+            // scrolling on past the last page leaves its rows as they are
+            list.scrollBy(0, 10000);
+            settle();
+            RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(10);
+            down(list);
+            assertSame(last, list.findViewHolderForAdapterPosition(10));
+            // a next page lost to the network is asked for again
+            ((SwipeRefreshLayout.OnRefreshListener) messages.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+            await("refreshed", () -> list.getAdapter().getItemCount() == 10);
+            settle();
+            backend.stop();
+            down(list);
+            down(list);
+            List<String> asked = ShadowLog.getLogsForTag("OkHttpClient").stream().map(l -> l.msg)
+                    .filter(m -> m.contains("op=myMessage")).collect(Collectors.toList());
+            assertTrue(asked.get(asked.size() - 1).contains("&p=2&"));
+        } finally {
+            backend.stop();
+            backend = shared;
+        }
     }
 
     @Test

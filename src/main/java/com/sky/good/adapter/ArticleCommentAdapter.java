@@ -60,7 +60,7 @@ public class ArticleCommentAdapter extends RecyclerView.Adapter<BaseViewHolder> 
         if (articleCommentsBean == null) {
             return;
         }
-        if (articleCommentsBean.getHotCommentCell() != null) {
+        if (articleCommentsBean.getHotCommentCell() != null && articleCommentsBean.getHotCommentCell().size() > 0) {
             mData.add(new ArticleCommentBean(GROUPTITILE_HOT));
             mData.addAll(articleCommentsBean.getHotCommentCell());
         }

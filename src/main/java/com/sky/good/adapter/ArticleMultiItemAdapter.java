@@ -386,9 +386,9 @@ public class ArticleMultiItemAdapter extends RecyclerView.Adapter<BaseViewHolder
         // set.
         if (mData == null || mData.size() == 0)
             return ViewType.EMPTY;
-        // A positive type from the three-argument constructor is returned for every row, and this
-        // check runs before the header check; 0 means each row's type comes from getDisplayStyle.
-        if (specialViewType > 0)
+        // A positive type from the three-argument constructor is returned for every row but the
+        // header; 0 means each row's type comes from getDisplayStyle.
+        if (specialViewType > 0 && (position > 0 || mPostHeaderView == null))
             return specialViewType;
         int type;
         if (position == 0 && mPostHeaderView != null)
@@ -717,7 +717,7 @@ public class ArticleMultiItemAdapter extends RecyclerView.Adapter<BaseViewHolder
             if (!StringUtil.isEmpty(text))
                 holder.setVisible(R.id.ad_button_list, true).setText(R.id.ad_button_list, text);
             else holder.setVisible(R.id.ad_button_list, false);
-        }
+        } else holder.setVisible(R.id.ad_button_list, false);
         holder.setText(R.id.ad_txt_title, aBean.getArticleTitle())
                 .setText(R.id.ad_txt_shorttitle, aBean.getShortTitle())
                 .setText(R.id.ad_txt_business_name, aBean.getBusinessName())
@@ -769,7 +769,8 @@ public class ArticleMultiItemAdapter extends RecyclerView.Adapter<BaseViewHolder
         }
 
         // shortTitle, when it holds JSON, is an array of entries with style s and text t;
-        // shortTitle must not be null.
+        // shortTitle must not be null. The labels start hidden, as in the layout, for each row.
+        for (int id : styleMapResrouceId.values()) holder.getView(id).setVisibility(View.GONE);
         if (aBean.getShortTitle().contains("{")) {
             try {
                 shortTitleButtons = JSON.parseArray(aBean.getShortTitle(), ArticleBuyButtonBean.class);
@@ -802,21 +803,24 @@ public class ArticleMultiItemAdapter extends RecyclerView.Adapter<BaseViewHolder
 
 
     private void setDataByRankList(BaseViewHolder holder, ArticleBean aBean) {
-        // Needs at least two entries in multTitle, multBigImageArray and multImageList; the third
-        // item is shown only when there are exactly RANKLIST_ITEM_MAXSIZE titles.
+        // An item is shown for each entry that multTitle, multBigImageArray and multImageList all
+        // hold: the second with two or more, the third only with exactly RANKLIST_ITEM_MAXSIZE.
         if (ArrayUtil.isValidate(aBean.getMultTitle())) {
+            int size = Math.min(aBean.getMultTitle().size(), Math.min(aBean.getMultBigImageArray().size(), aBean.getMultImageList().size()));
             holder.setText(R.id.ranklist_title, aBean.getArticleTitle())
                     .setText(R.id.ranklist_item1_title, aBean.getMultTitle().get(0))
-                    .setText(R.id.ranklist_item2_title, aBean.getMultTitle().get(1))
+                    .setVisible(R.id.ranklist_item2, size > 1)
             ;
             // The big-image URL is stored on the item view under ranklist_url_key so the click
             // handler can read it from the clicked view.
             holder.getView(R.id.ranklist_item1).setTag(R.id.ranklist_url_key, aBean.getMultBigImageArray().get(0));
-            holder.getView(R.id.ranklist_item2).setTag(R.id.ranklist_url_key, aBean.getMultBigImageArray().get(1));
-
             ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getMultImageList().get(0), R.drawable.placehold, (ImageView) holder.getView(R.id.ranklist_item1_image));
-            ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getMultImageList().get(1), R.drawable.placehold, (ImageView) holder.getView(R.id.ranklist_item2_image));
-            if (aBean.getMultTitle().size() == RANKLIST_ITEM_MAXSIZE) {
+            if (size > 1) {
+                holder.setText(R.id.ranklist_item2_title, aBean.getMultTitle().get(1));
+                holder.getView(R.id.ranklist_item2).setTag(R.id.ranklist_url_key, aBean.getMultBigImageArray().get(1));
+                ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getMultImageList().get(1), R.drawable.placehold, (ImageView) holder.getView(R.id.ranklist_item2_image));
+            }
+            if (size == RANKLIST_ITEM_MAXSIZE) {
                 holder.setVisible(R.id.ranklist_item3, true);
                 holder.setText(R.id.ranklist_item3_title, aBean.getMultTitle().get(2));
                 ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getMultImageList().get(2), R.drawable.placehold, (ImageView) holder.getView(R.id.ranklist_item3_image));

@@ -2,7 +2,6 @@ package com.sky.good.fragment;
 
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -201,18 +200,15 @@ public class HomePageFragment extends BaseFragment implements PriceApplication.I
         tabs.setupWithViewPager(vpFragment,true);
         vpFragment.setCurrentItem(curIndex);
         // Posted so the tab views exist and have been laid out. The private TabLayout fields are
-        // read by reflection, and their names are chosen by SDK level. If a field is missing, the
-        // exception is caught and the tabs keep their default look.
+        // read by reflection, under their names in the design library the app ships with, on any
+        // SDK level. If a field is missing, the exception is caught and the tabs keep their
+        // default look.
         tabs.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String mTabStrip4name = "mTabStrip";
-                    String title4name = "mTextView";
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        mTabStrip4name = "slidingTabIndicator";
-                        title4name = "textView";
-                    }
+                    String mTabStrip4name = "slidingTabIndicator";
+                    String title4name = "textView";
                     Field mTabStripField = tabs.getClass().getDeclaredField(mTabStrip4name);
                     mTabStripField.setAccessible(true);
 

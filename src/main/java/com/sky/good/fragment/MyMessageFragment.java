@@ -111,10 +111,10 @@ public class MyMessageFragment extends BaseFragment implements SwipeRefreshLayou
         // the first time the tab becomes visible always loads.
         if (this.isVisible && curTime-lastTime>10*60*1000) {
             lastTime = curTime;
-            // This callback can run before onCreate has set baseApi; in that case the received
-            // tab's URL is used.
+            // This callback can run before onCreate has set baseApi; in that case the tab index is
+            // read from the arguments.
             if(StringUtil.isEmpty(baseApi)){
-                initMessageApi(0);
+                initMessageApi(getArguments()==null?0:getArguments().getInt(key,0));
             }
             Init();
         }
@@ -169,8 +169,6 @@ public class MyMessageFragment extends BaseFragment implements SwipeRefreshLayou
                                 pageIndex ++;
                                 getData();
                                 Log.d(TAG, "onScrolled-loading: getdata...pageIndex："+pageIndex);
-                            }else if(isEnd){
-                                adapter.notifyItemRemoved(lastVisibleItem);
                             }
                         }
                     }
@@ -263,7 +261,8 @@ public class MyMessageFragment extends BaseFragment implements SwipeRefreshLayou
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         // Stops the spinner and allows the next request. isLoading is cleared only
-                        // if the view has been created.
+                        // if the view has been created. A failed next page is asked for again.
+                        if(pageIndex>1)pageIndex--;
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -322,6 +321,11 @@ public class MyMessageFragment extends BaseFragment implements SwipeRefreshLayou
                             }, 1);
                         }else{
                             ToastUtil.showToast(getActivity(),aCommentListBean.getMsg());
+                            if(pageIndex>1)pageIndex--;
+                            if(swipeLayout!=null) {
+                                swipeLayout.setRefreshing(false);
+                                isLoading = false;
+                            }
                         }
 
                     }

@@ -463,7 +463,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private void setUserInfoView(UserInfoBean bean){
         txtUserName.setText(bean.getNick());
         Log.d(TAG,"setUserInfoView: lastUserPic:"+lastUserPic+" | "+bean.getPic());
-        if ((lastUserPic==null || !bean.getPic().equals( lastUserPic))){
+        if ((lastUserPic==null || !lastUserPic.equals(bean.getPic()))){
             ImageLoaderUtil.getInstance().loadCircleImage(bean.getPic(),R.drawable.nopicman,imgUserPic);
             lastUserPic = bean.getPic();
         }

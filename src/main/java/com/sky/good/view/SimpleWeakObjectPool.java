@@ -44,7 +44,7 @@ public class SimpleWeakObjectPool<T> {
         return false;
     }
 
-    public void clearPool() {
+    public synchronized void clearPool() {
         for (int i = 0; i < objsPool.length; i++) {
             // slots that were never filled or already cleared are null
             if (objsPool[i] != null) {
