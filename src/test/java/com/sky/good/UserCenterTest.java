@@ -247,6 +247,7 @@ public class UserCenterTest extends AppTest {
             await("page 2", () -> list.getAdapter().getItemCount() == 11);
             settle();
             // scrolling on past the last page leaves its rows as they are
+            list.setItemAnimator(null);
             list.scrollBy(0, 10000);
             settle();
             RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(10);

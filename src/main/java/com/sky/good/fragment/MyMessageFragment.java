@@ -169,6 +169,8 @@ public class MyMessageFragment extends BaseFragment implements SwipeRefreshLayou
                                 pageIndex ++;
                                 getData();
                                 Log.d(TAG, "onScrolled-loading: getdata...pageIndex："+pageIndex);
+                            }else if(isEnd){
+                                adapter.notifyItemChanged(lastVisibleItem);
                             }
                         }
                     }
