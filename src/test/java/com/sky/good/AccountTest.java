@@ -195,6 +195,17 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void genderKeptWhenConfirmedUntouched() throws Exception {
+        as(loginAs("13900001462"), "/Ajax/HandlerUserValidate.ashx?op=updateuser&sex=1");
+        MytestActivity my = profile(null);
+        click(my.findViewById(R.id.lay_info2));
+        allow();
+        assertEquals("女", text(my, R.id.txt_info2));
+        settle();
+        assertEquals(1, me().getIntValue("Sex"));
+    }
+
+    @Test
     public void editNicknameQqWeChatAndIntroduction() throws Exception {
         MytestActivity my = profile("13900001456");
         int[][] rows = {{R.id.lay_info1, R.id.txt_info1}, {R.id.lay_info3, R.id.txt_info3}, {R.id.lay_info4, R.id.txt_info4}, {R.id.lay_info5, R.id.txt_info5}};

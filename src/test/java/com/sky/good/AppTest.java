@@ -2,6 +2,7 @@ package com.sky.good;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -15,15 +16,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import backend.BackendServer;
 
@@ -38,17 +42,45 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static BackendServer backend;
+    private static BackendServer shared;
     protected PriceApplication app;
 
     @Before
     public void setUpApp() throws Exception {
-        if (backend == null) backend = BackendServer.start(0);
-        System.setProperty("good.backend", backend.url());
+        if (shared == null) shared = BackendServer.start(0);
+        pointAt((backend = shared).url());
+        app = (PriceApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Points the app's backend setting at another address, before the app builds its addresses. */
+    protected static void pointAt(String url) throws Exception {
+        System.setProperty("good.backend", url);
         // ServiceUrlUtil keeps the first application it saw; each test has a new one
         Field root = ServiceUrlUtil.class.getDeclaredField("_rootObj");
         root.setAccessible(true);
         root.set(null, null);
-        app = (PriceApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** A new backend stand-in that the app and these helpers use for this test, which may then stop it. */
+    protected static BackendServer spare() throws Exception {
+        pointAt((backend = BackendServer.start(0)).url());
+        return backend;
+    }
+
+    /** The pages (p=) the app asked the given op for, in order. */
+    protected static List<String> pages(String op) {
+        return ShadowLog.getLogsForTag("OkHttpClient").stream().filter(l -> l.msg.startsWith("POST") && l.msg.contains("op=" + op))
+                .map(l -> l.msg.replaceAll(".*[?&]p=(\\d+).*", "$1")).collect(Collectors.toList());
+    }
+
+    /** The pages asked for after the user scrolls the list to its end twice, each time from a little above it. */
+    protected static List<String> pagesAfterTwoScrolls(RecyclerView list, String op) throws Exception {
+        for (int i = 0; i < 2; i++) {
+            list.scrollBy(0, -100);
+            list.scrollBy(0, 100000);
+            settle();
+        }
+        return pages(op);
     }
 
     /**

@@ -21,6 +21,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
+import backend.BackendServer;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,6 +188,19 @@ public class CommentTest extends AppTest {
         assertEquals(LoginSelectorActivity.class.getName(), shadowOf(write).getNextStartedActivity().getComponent().getClassName());
         assertFalse(write.isFinishing());
         assertFalse(get("/Ajax/InterfaceApp.ashx?op=getdetailcomment&articleId=1007&p=1").contains("not logged in"));
+    }
+
+    @Test
+    public void failedPageIsAskedForAgain() throws Exception {
+        BackendServer down = spare();
+        loginAs("13900001309");
+        for (int i = 1; i <= 11; i++) post(1001, 0, "f" + i);
+        ArticleCommentActivity screen = open(1001);
+        RecyclerView list = screen.findViewById(R.id.comment_ryview);
+        await("page 1", () -> list.getAdapter().getItemCount() > 10);
+        row(list, 0);
+        down.stop();
+        assertEquals(Arrays.asList("1", "2", "2"), pagesAfterTwoScrolls(list, "getdetailcomment"));
     }
 
     private ArticleCommentActivity open(int articleId) {

@@ -3,6 +3,7 @@ package com.sky.good;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.sky.good.utils.SpUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -69,10 +71,19 @@ public class CouponTest extends AppTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(View.VISIBLE, results.getVisibility());
         RecyclerView list = search.findViewById(R.id.ry_coupon_data);
-        // 每页 5 条，滑到底取下一页
+        // 每页 5 条，滑到底取下一页；第二页一到就接着滑，新的行也滑得到
         await("page 1", () -> list.getAdapter().getItemCount() == 5);
+        synchronized (backend) {
+            list.scrollBy(0, 10000);
+            await("page 2 asked", () -> pages("getcoupondata").contains("2"));
+        }
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() < 6; i++) {
+            Thread.sleep(10);
+            if (!looper.isIdle()) looper.runOneTask();
+        }
         list.scrollBy(0, 10000);
-        await("page 2", () -> list.getAdapter().getItemCount() == 6);
+        assertNotNull(list.findViewHolderForAdapterPosition(5));
         // 再搜同一词，历史不重复
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();

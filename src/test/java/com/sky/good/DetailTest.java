@@ -23,9 +23,9 @@ import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.sky.good.activity.CommentWriteActivity;
 import com.sky.good.activity.DetailActivity;
 import com.sky.good.bean.ArticleBean;
+import com.sky.good.bean.config.BottomButton;
 import com.sky.good.dao.GoodccDatabase;
 import com.sky.good.utils.ServerRequestManager;
-import com.sky.good.utils.ServiceUrlUtil;
 import com.sky.good.view.imagewatcher.ImageWatcher;
 
 import org.junit.Test;
@@ -100,6 +100,15 @@ public class DetailTest extends AppTest {
         }
         long fetches = ShadowLog.getLogsForTag("OkHttpClient").stream().filter(l -> l.msg.contains("op=getdetailcontent")).count();
         assertEquals("the first load and five retries", 6, fetches);
+    }
+
+    @Test
+    public void unknownTemplateButtonIsLeftOut() throws Exception {
+        MainActivity main = startMain();
+        BottomButton odd = new BottomButton();
+        odd.setName("odd");
+        app.getConfigBean().getTemplate().getHybrid().getButton().add(0, odd);
+        assertTrue(loaded(route(main, A1001)).findViewById(R.id.detail_bottom_tv_comment).isShown());
     }
 
     @Test
@@ -331,14 +340,6 @@ public class DetailTest extends AppTest {
         try (ServerSocket s = new ServerSocket(0)) {
             return s.getLocalPort();
         }
-    }
-
-    /** Points the app's backend setting at another address, before the app builds its addresses. */
-    private static void pointAt(String url) throws Exception {
-        System.setProperty("good.backend", url);
-        Field root = ServiceUrlUtil.class.getDeclaredField("_rootObj");
-        root.setAccessible(true);
-        root.set(null, null);
     }
 
     private static WebResourceRequest request(String url) {

@@ -25,8 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +112,17 @@ public class DraftTest extends AppTest {
         list.layout(0, 0, 480, 300);
         list.scrollBy(0, 3000);
         await("page 2", () -> list.getAdapter().getItemCount() == 6);
+    }
+
+    @Test
+    public void failedPageIsAskedForAgain() throws Exception {
+        BackendServer down = spare();
+        me = loginAs("13900000155");
+        for (int i = 1; i <= 6; i++) draft("草稿" + i);
+        RecyclerView list = list(openDrafts("13900000155"));
+        list.layout(0, 0, 480, 300);
+        down.stop();
+        assertEquals(Arrays.asList("1", "2", "2"), pagesAfterTwoScrolls(list, "myPostArticle"));
     }
 
     @Test

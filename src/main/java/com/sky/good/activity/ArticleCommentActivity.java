@@ -252,6 +252,8 @@ public class ArticleCommentActivity extends SwipeBackConsumerActivity
         urlUtil.createPost(this).url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                // A failed later page is asked for again by the next scroll.
+                if (pageIndex > 1) pageIndex--;
                 // Resets on the main thread after a 1 ms delay; isLoading is cleared only when
                 // swipeLayout exists, which is also true in onResponse.
                 mHandler.postDelayed(new Runnable() {

@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -664,7 +663,7 @@ public class DetailActivity extends SwipeBackConsumerActivity implements View.On
                 String imageUrl = bean.getContentImages().get(i);
                 if (!imageUrl.isEmpty()) {
                     mUrlList.add(Uri.parse(imageUrl));
-                    mImageArray.put(i + 2, ivTranslucent);
+                    mImageArray.put(mUrlList.size() - 1, ivTranslucent);
                 }
             }
             //创建即可
@@ -936,6 +935,11 @@ public class DetailActivity extends SwipeBackConsumerActivity implements View.On
             int lastId = 0;
 
             for (BottomButton btn : currentTemplet.getButton()) {
+                // A button this app has no id, icon and text for is left out.
+                if (!buttonMapsId.containsKey(btn.getName())) continue;
+                // A repeated load (the error view's refresh) replaces the button added before.
+                View old = rlayBottomActions.findViewById(buttonMapsId.get(btn.getName()));
+                if (old != null) rlayBottomActions.removeView(old);
                 AppCompatTextView tv = new AppCompatTextView(this);
                 tv.setWidth(btnSize);
                 tv.setHeight(btnSize);
@@ -1407,11 +1411,11 @@ public class DetailActivity extends SwipeBackConsumerActivity implements View.On
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    protected void onSaveInstanceState(Bundle outState) {
         Log.e(TAG_DEBUG, "onSaveInstanceState: TaskId : " + getTaskId());
         if (mShareClickListener != null)
             mShareClickListener.saveInstanceState(outState);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

@@ -103,7 +103,8 @@ public class FindCouponSearchViewActivity extends SwipeBackConsumerActivity impl
         // "keyword" extra.
         if (!TextUtils.isEmpty(api)){
             //解析检索关键词和当前页码
-            searchKey= StringUtil.getValueByName(api,"k");
+            String k= StringUtil.getValueByName(api,"k");
+            if(!TextUtils.isEmpty(k)) searchKey=k;
             // "p=%d" is an unfilled page placeholder, so pageIndex stays 1. The parsed page only
             // survives on the loadData branch, because goSearchResult resets it through onRefresh.
             if(!api.contains("p=%d") && api.contains("p=")){
@@ -408,15 +409,16 @@ public class FindCouponSearchViewActivity extends SwipeBackConsumerActivity impl
             api=urlUtil.getFindCoupon(searchKey);
         }
 
-        // Strips any old page so exactly one is appended. Example: "list?k=x&p=3" becomes
-        // "list?k=x". A "p=%d" placeholder matches too.
-        String url= api.replaceAll("[?&]p=[^&?]+","");    //去除链接中原有的页码参数 p=xxx
-        // Decoding runs after the page strip, so a decoded "&" or "?" inside the keyword cannot be
-        // mistaken for the page parameter.
+        // Strips any old page so exactly one is appended, keeping the "?" or "&" before it.
+        // Example: "list?k=x&p=3" becomes "list?k=x&", "list?p=3&k=x" becomes "list?k=x". A
+        // "p=%d" placeholder matches too.
+        String url= api.replaceAll("([?&])p=[^&?]+&?","$1");    //去除链接中原有的页码参数 p=xxx
+        // Decoding runs after the page strip. An encoded "#", "%", "&", "+" or "=" in the keyword
+        // stays encoded, so it cannot split or alter the query.
         if(url.contains("%")){
             //只有在链接地址使用了编码函数才会带入特殊字符（中文字符）
             try {
-                url= URLDecoder.decode(url,"UTF-8");
+                url= URLDecoder.decode(url.replaceAll("%(2[356Bb]|3[Dd])","%25$1"),"UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -450,6 +452,7 @@ public class FindCouponSearchViewActivity extends SwipeBackConsumerActivity impl
                             }
                             mResponse= JSON.parseObject(response, ResFindCoupon.class);
                         }catch (Exception e){
+                            mResponse=null;
                             MobclickAgent.reportError(FindCouponSearchViewActivity.this,response);
                             ToastUtil.showToast(FindCouponSearchViewActivity.this,"加载失败，请重试");
                         }
@@ -464,12 +467,12 @@ public class FindCouponSearchViewActivity extends SwipeBackConsumerActivity impl
                             int mDataCount=mData.size();
                             mData.addAll(mResponse.getArticleList());
                             // The first fill refreshes everything. Otherwise only the appended
-                            // range is notified. Example: 20 old items plus 10 new notifies
-                            // positions 20 to 29.
+                            // range is notified as inserted. Example: 20 old items plus 10 new
+                            // inserts positions 20 to 29.
                             if(mDataCount==0)
                                 couponAdapter.notifyDataSetChanged();
                             else if(mDataCount<mData.size())
-                                couponAdapter.notifyItemRangeChanged(mDataCount,addItemCount);
+                                couponAdapter.notifyItemRangeInserted(mDataCount,addItemCount);
                             // Advanced only when the page had articles, so an empty page leaves
                             // the next request on the same page.
                             pageIndex++;
@@ -527,6 +530,7 @@ public class FindCouponSearchViewActivity extends SwipeBackConsumerActivity impl
                     mHistoryDatas.clear();
                     SpUtils.clearSearchHistoryFindCoupon(this);
                     distintSet.clear();
+                    mHistoryAdapter.notifyDataSetChanged();
                 }
                 showSearchHistory();
                 break;

@@ -42,6 +42,6 @@ public class MiNotifyClickActivity extends UmengNotifyClickActivity {
         } catch (Exception e) {
             MobclickAgent.reportError(this, e);
         }
-        Log.i(TAG, body);
+        Log.i(TAG, String.valueOf(body));
     }
 }

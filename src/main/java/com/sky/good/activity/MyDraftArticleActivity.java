@@ -196,6 +196,8 @@ public class MyDraftArticleActivity extends SwipeBackConsumerActivity implements
                     public void onError(Call call, Exception e, int id) {
                         ToastUtil.showToast(MyDraftArticleActivity.this, "加载失败，请重试");
                         MobclickAgent.reportError(MyDraftArticleActivity.this, e);
+                        // A failed later page is asked for again by the next scroll.
+                        if (pageIndex > 1) pageIndex--;
                         loadingDataEnd = true;
                         loadingGone();
                     }
@@ -215,6 +217,7 @@ public class MyDraftArticleActivity extends SwipeBackConsumerActivity implements
                             }
                             articleListBean = JSON.parseObject(response, ArticleListBean.class);
                         } catch (Exception e) {
+                            articleListBean = null;
                             MobclickAgent.reportError(MyDraftArticleActivity.this, response);
                             ToastUtil.showToast(MyDraftArticleActivity.this, "加载失败，请重试");
                         }

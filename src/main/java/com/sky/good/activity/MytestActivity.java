@@ -230,6 +230,8 @@ public class MytestActivity extends SwipeBackConsumerActivity {
                                             // leave the screen as it was.
                                             if (baseLoginResponse.getStatus() == 1) {
                                                 txtBindWxResult.setText(strLoginBind);
+                                                layBindWx.setEnabled(false);
+                                                isBindWx = true;
                                                 Log.d(TAG, "success: weixin bind success");
                                             }
                                         }
@@ -319,9 +321,9 @@ public class MytestActivity extends SwipeBackConsumerActivity {
         if (sexDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(MytestActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
             builder.setTitle("请选择性别");
-            // Holds the last tapped row. It starts at 2, so confirming without tapping any row
-            // counts as unknown gender and sends -1.
-            final int choice[] = new int[]{2};
+            // Holds the last tapped row. It starts at the checked row (2 for unknown gender, -1),
+            // so confirming without tapping any row keeps the user's gender.
+            final int choice[] = new int[]{userInfo.getSex() == -1 ? 2 : userInfo.getSex()};
             // An index of -1 from getSex() leaves no row checked.
             builder.setSingleChoiceItems(sex, userInfo.getSex(), new DialogInterface.OnClickListener() {
                 @Override
@@ -449,9 +451,10 @@ public class MytestActivity extends SwipeBackConsumerActivity {
             uri = Uri.parse("file://" + path);
             Log.d(TAG, "onActivityResult: REQUEST_CAMERA_CODE ：" + uri.toString());
         }
-        // Any successful result reaches this block. A path is resolved only for the picker
-        // request, and a non-empty path is then decoded, shown cropped to a circle and uploaded.
-        if (resultCode == RESULT_OK) {
+        // A successful result that brought an image reaches this block. A path is resolved only for
+        // the picker request, and a non-empty path is then decoded, shown cropped to a circle and
+        // uploaded.
+        if (resultCode == RESULT_OK && uri != null) {
             if(requestCode == REQUEST_LIST_CODE){
                 filePath = ImageUtil.getImageAbsolutePath(this, uri);
             }
@@ -474,7 +477,7 @@ public class MytestActivity extends SwipeBackConsumerActivity {
                 if (!str_nickname.equals(userInfo.getNick())) {
                     postKey = "nick";
                     postValue = str_nickname;
-                    // The local bean is updated before the request. A failed save is only logged.
+                    // The local bean is updated before the request. A failed save is told by a toast.
                     userInfo.setNick(postValue);
                 }
             }
@@ -509,19 +512,23 @@ public class MytestActivity extends SwipeBackConsumerActivity {
                 }
             }
 
-            // Sends the single changed field. "success" is the only reply that shows a toast.
+            // Sends the single changed field. "success" shows a toast; any other reply or an error shows
+            // the save-error toast.
             if (!postKey.isEmpty()) {
                 urlUtil.createPost(this).url(urlUtil.getUpdateUserUrl()).
                         addParams(postKey, postValue).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e(TAG, "onError: ", e);
+                        ToastUtil.showToast(MytestActivity.this, R.string.str_save_error);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         if (response.equals("success")) {
                             ToastUtil.showToast(MytestActivity.this, "修改成功");
+                        } else {
+                            ToastUtil.showToast(MytestActivity.this, R.string.str_save_error);
                         }
                     }
                 });

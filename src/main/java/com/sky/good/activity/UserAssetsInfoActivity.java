@@ -150,6 +150,8 @@ public class UserAssetsInfoActivity extends SwipeBackConsumerActivity
                     }
 
                     @Override public void error(Exception e) {
+                        // A failed later page is asked for again by the next scroll.
+                        if (pageIndex > 1) pageIndex--;
                         loadFinish();
                         MobclickAgent.reportError(UserAssetsInfoActivity.this, e);
                     }
