@@ -34,6 +34,8 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import backend.BackendServer;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,7 +121,7 @@ public class DraftTest extends AppTest {
 
     @Test
     public void draftRowsFollowAHeader() throws Exception {
-        MyDraftArticleActivity drafts = openDrafts("13900000155");
+        MyDraftArticleActivity drafts = openDrafts("13900000156");
         ArticleBean draft = new ArticleBean();
         draft.setArticleTitle("头下的草稿");
         ArticleMultiItemAdapter adapter = new ArticleMultiItemAdapter(drafts, Arrays.asList(draft), ArticleMultiItemAdapter.ViewType.DATA_DRAFT);
@@ -132,6 +134,17 @@ public class DraftTest extends AppTest {
         list.layout(0, 0, 480, 2000);
         assertSame(header, list.findViewHolderForAdapterPosition(0).itemView);
         assertEquals("头下的草稿", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.draft_item_title)).getText().toString());
+    }
+
+    @Test
+    public void failedPageIsAskedForAgain() throws Exception {
+        BackendServer down = spare();
+        me = loginAs("13900000155");
+        for (int i = 1; i <= 6; i++) draft("草稿" + i);
+        RecyclerView list = list(openDrafts("13900000155"));
+        list.layout(0, 0, 480, 300);
+        down.stop();
+        assertEquals(Arrays.asList("1", "2", "2"), pagesAfterTwoScrolls(list, "myPostArticle"));
     }
 
     @Test
