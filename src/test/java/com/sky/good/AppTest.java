@@ -73,13 +73,17 @@ public abstract class AppTest {
                 .map(l -> l.msg.replaceAll(".*[?&]p=(\\d+).*", "$1")).collect(Collectors.toList());
     }
 
-    /** The pages asked for after the user scrolls the list to its end twice, each time from a little above it. */
+    /** Scrolls the list to its end from a little above it, as a user asking for more, and lets the answers arrive. */
+    protected static void scrollToEnd(RecyclerView list) throws Exception {
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        settle();
+    }
+
+    /** The pages asked for after the user scrolls the list to its end twice. */
     protected static List<String> pagesAfterTwoScrolls(RecyclerView list, String op) throws Exception {
-        for (int i = 0; i < 2; i++) {
-            list.scrollBy(0, -100);
-            list.scrollBy(0, 100000);
-            settle();
-        }
+        scrollToEnd(list);
+        scrollToEnd(list);
         return pages(op);
     }
 

@@ -26,13 +26,11 @@ import com.sky.good.dao.GoodccDatabase;
 import com.sky.good.utils.SpUtils;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -214,13 +212,6 @@ public class UserCenterTest extends AppTest {
         assertEquals("我的评论", ((TextView) row(sent, 0).findViewById(R.id.txt_comment_content)).getText().toString());
     }
 
-    /** Scrolls up a little and down to the end again, as a user asking for more. */
-    private static void down(RecyclerView list) throws Exception {
-        list.scrollBy(0, -100);
-        list.scrollBy(0, 10000);
-        settle();
-    }
-
     @Test
     public void messagesPageOnAfterFailedLoads() throws Exception {
         BackendServer down = spare(); // one that goes down at the end
@@ -240,7 +231,7 @@ public class UserCenterTest extends AppTest {
         settle();
         assertFalse(swipe.isRefreshing());
         app.setCurrentLogin(me);
-        down(list);
+        scrollToEnd(list);
         await("page 2", () -> list.getAdapter().getItemCount() == 11);
         settle();
         // scrolling on past the last page leaves its rows as they are
@@ -248,18 +239,15 @@ public class UserCenterTest extends AppTest {
         list.scrollBy(0, 10000);
         settle();
         RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(10);
-        down(list);
+        scrollToEnd(list);
         assertSame(last, list.findViewHolderForAdapterPosition(10));
         // a next page lost to the network is asked for again
         ((SwipeRefreshLayout.OnRefreshListener) messages.getSupportFragmentManager().getFragments().get(0)).onRefresh();
         await("refreshed", () -> list.getAdapter().getItemCount() == 10);
         settle();
         down.stop();
-        down(list);
-        down(list);
-        List<String> asked = ShadowLog.getLogsForTag("OkHttpClient").stream().map(l -> l.msg)
-                .filter(m -> m.contains("op=myMessage")).collect(Collectors.toList());
-        assertTrue(asked.get(asked.size() - 1).contains("&p=2&"));
+        List<String> asked = pagesAfterTwoScrolls(list, "myMessage");
+        assertEquals("2", asked.get(asked.size() - 1));
     }
 
     @Test
