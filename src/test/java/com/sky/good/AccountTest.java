@@ -47,7 +47,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 37-42 and 55-61: login, need-login, profile, account binding, log out. The WeChat stand-in
+ * Login, need-login, profile, account binding, log out. The WeChat stand-in
  * always signs in the same WeChat user, so binding it to a phone account (bindWeChat...) runs before
  * the WeChat logins.
  */

@@ -28,7 +28,7 @@ import backend.BackendServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 32-36: reading, liking, replying to and writing comments. */
+/** Reading, liking, replying to and writing comments. */
 public class CommentTest extends AppTest {
 
     @Test

@@ -44,7 +44,7 @@ import backend.BackendServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the article detail screen and what a user does on it. */
+/** The article detail screen and what a user does on it. */
 public class DetailTest extends AppTest {
     private static final String A1001 = "https://www.good.cc/1001.html";
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: link routing, deep links, in-app browsers, shop links. */
+/** Link routing, deep links, in-app browsers, shop links. */
 public class LinkTest extends AppTest {
 
     @Test
