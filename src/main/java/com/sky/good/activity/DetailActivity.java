@@ -258,31 +258,31 @@ public class DetailActivity extends SwipeBackConsumerActivity implements View.On
     }
 
     void initView() {
-        mView = (CoordinatorLayout) findViewById(R.id.coordinat_layout);
-        mNestedScrollView = (NestedScrollView) findViewById(R.id.nsview_container);
-        collapseToolbarContent = (ConstraintLayout) findViewById(R.id.collapse_toolbar_content);
-        mAppBar = (AppBarLayout) findViewById(R.id.appbar);
+        mView = findViewById(R.id.coordinat_layout);
+        mNestedScrollView = findViewById(R.id.nsview_container);
+        collapseToolbarContent = findViewById(R.id.collapse_toolbar_content);
+        mAppBar = findViewById(R.id.appbar);
         layInfo = findViewById(R.id.lay_info);
-        layBottomActions = (LinearLayout) getView(R.id.detail_lay_bottom_actions);
-        rlayBottomActions = (RelativeLayout) getView(R.id.detail_rlay_bottom_actions);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        imgShare = (ImageView) findViewById(R.id.iv_share);
-        ivThumbnail = (ImageView) findViewById(R.id.iv_thumbnail);
-        ivMainImg = (ImageView) findViewById(R.id.iv_mainImg);
-        ivTranslucent = (ImageView) findViewById(R.id.iv_translucent);
-        ivSplit = (ImageView) findViewById(R.id.iv_split);
-        mVideoPlayer = (DetailVideoPlayer) findViewById(R.id.video_player);
+        layBottomActions = getView(R.id.detail_lay_bottom_actions);
+        rlayBottomActions = getView(R.id.detail_rlay_bottom_actions);
+        ivBack = findViewById(R.id.iv_back);
+        imgShare = findViewById(R.id.iv_share);
+        ivThumbnail = findViewById(R.id.iv_thumbnail);
+        ivMainImg = findViewById(R.id.iv_mainImg);
+        ivTranslucent = findViewById(R.id.iv_translucent);
+        ivSplit = findViewById(R.id.iv_split);
+        mVideoPlayer = findViewById(R.id.video_player);
         ivBack.setOnClickListener(this);
         imgShare.setOnClickListener(this);
         ivThumbnail.setOnClickListener(this);
         ivMainImg.setOnClickListener(this);
-        tvBusinessName = (TextView) findViewById(R.id.tv_business_name);
-        tvCreateTime = (TextView) findViewById(R.id.post_item_createtime);
-        webDetail = (WebView) findViewById(R.id.web_detail);
+        tvBusinessName = findViewById(R.id.tv_business_name);
+        tvCreateTime = findViewById(R.id.post_item_createtime);
+        webDetail = findViewById(R.id.web_detail);
 
 
-        errorView = (View) findViewById(R.id.in_errorview);
-        errorRefresh = (Button) findViewById(R.id.ev_btn_refresh);
+        errorView = findViewById(R.id.in_errorview);
+        errorRefresh = findViewById(R.id.ev_btn_refresh);
 
         ivTranslucent.setImageAlpha(0);
 
@@ -610,45 +610,45 @@ public class DetailActivity extends SwipeBackConsumerActivity implements View.On
         @Override
         public void run() {
             String fileName = "DetailTemplet.html";
-            if (bean.getDisplayStyle() == 1) {
+            if (bean.getDisplayStyle() == ArticleBean.DISPLAYSTYLE_SHAIDAN) {
                 fileName = "PostDetailTemplet.html";
             }
 
-            String html1 = "";
+            String html = "";
             try {
-                html1 = FileUtil.readInternal(DetailActivity.this, fileName);
+                html = FileUtil.readInternal(DetailActivity.this, fileName);
             } catch (IOException e) {
                 e.printStackTrace();
                 try {
-                    html1 = FileUtil.readAssets(DetailActivity.this, fileName);
+                    html = FileUtil.readAssets(DetailActivity.this, fileName);
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
             }
-            if (TextUtils.isEmpty(html1)) {
+            if (TextUtils.isEmpty(html)) {
                 mHandler.sendMessage(mHandler.obtainMessage(MSG_LOADERROR));
                 return;
             }
 
             if (!TextUtils.isEmpty(bean.getArticleTitle())) {
-                html1 = html1.replace("<!--{{ArticleTitle}}-->", TextUtils.htmlEncode(bean.getArticleTitle()));
+                html = html.replace("<!--{{ArticleTitle}}-->", TextUtils.htmlEncode(bean.getArticleTitle()));
             }
             if (!TextUtils.isEmpty(imageUrl)) {
-                html1 = html1.replace("<!--{{MainImage}}-->", TextUtils.htmlEncode(imageUrl));
+                html = html.replace("<!--{{MainImage}}-->", TextUtils.htmlEncode(imageUrl));
             }
 
             if (!TextUtils.isEmpty(bean.getBusinessName())) {
-                html1 = html1.replace("<!--{{BusinessName}}-->", TextUtils.htmlEncode(bean.getBusinessName()));
+                html = html.replace("<!--{{BusinessName}}-->", TextUtils.htmlEncode(bean.getBusinessName()));
             }
             if (!TextUtils.isEmpty(bean.getDisplayCreateTime())) {
-                html1 = html1.replace("<!--{{DisplayCreateTime}}-->", TextUtils.htmlEncode(bean.getDisplayCreateTime()));
+                html = html.replace("<!--{{DisplayCreateTime}}-->", TextUtils.htmlEncode(bean.getDisplayCreateTime()));
             }
             if (!TextUtils.isEmpty(bean.getShortTitle())) {
-                html1 = html1.replace("<!--{{ShortTitle}}-->", TextUtils.htmlEncode(bean.getShortTitle()));
+                html = html.replace("<!--{{ShortTitle}}-->", TextUtils.htmlEncode(bean.getShortTitle()));
             }
 
-            html1 = setValueByReplaceKeys(html1);
-            mHandler.sendMessage(mHandler.obtainMessage(MSG_LOADWEBVIEW, html1));
+            html = setValueByReplaceKeys(html);
+            mHandler.sendMessage(mHandler.obtainMessage(MSG_LOADWEBVIEW, html));
         }
 
     }
@@ -737,7 +737,7 @@ public class DetailActivity extends SwipeBackConsumerActivity implements View.On
             canZan = ArticleBean.canZan(mApp.getClickZanMaps(), articleId);
 
             switch (detailArticle.getDisplayStyle()) {
-                case 1:
+                case ArticleBean.DISPLAYSTYLE_SHAIDAN:
                     layInfo.setVisibility(View.GONE);
                     // 继续按16:9处理
                 case 11:
@@ -762,13 +762,13 @@ public class DetailActivity extends SwipeBackConsumerActivity implements View.On
                 case 3:
                 case 4:
                 case 6:
-                    detailArticle.setDisplayStyle(0);
+                    detailArticle.setDisplayStyle(ArticleBean.DISPLAYSTYLE_NORMAL);
                     break;
             }
             ImageLoaderUtil.getInstance().loadImage(DetailActivity.this, detailArticle.getMainImage(), R.drawable.placehold, ivThumbnail);
 
             if (mApp.getConfigBean() != null && mApp.getConfigBean().getTemplate() != null) {
-                if (detailArticle.getDisplayStyle() != 1) {
+                if (detailArticle.getDisplayStyle() != ArticleBean.DISPLAYSTYLE_SHAIDAN) {
                     currentTemplet = mApp.getConfigBean().getTemplate().getHybrid();
                 } else {
                     currentTemplet = mApp.getConfigBean().getTemplate().getShaidan();
@@ -893,8 +893,8 @@ public class DetailActivity extends SwipeBackConsumerActivity implements View.On
 
     private void syncUI() {
         if (bean != null) {
-            tv_zan = (AppCompatTextView) getView(R.id.detail_bottom_tv_zan);
-            tv_comment = (AppCompatTextView) getView(R.id.detail_bottom_tv_comment);
+            tv_zan = getView(R.id.detail_bottom_tv_zan);
+            tv_comment = getView(R.id.detail_bottom_tv_comment);
             if (tv_zan != null && bean.getGoodNumber() > 0) {
                 tv_zan.setText("赞" + bean.getGoodNumber());
             }
@@ -984,10 +984,10 @@ public class DetailActivity extends SwipeBackConsumerActivity implements View.On
                 rlayBottomActions.addView(tv);
             }
 
-            tv_zan = (AppCompatTextView) getView(R.id.detail_bottom_tv_zan);
+            tv_zan = getView(R.id.detail_bottom_tv_zan);
         }
 
-        if (bean.getState() > 0 && bean.getState() != 3) {
+        if (bean.getState() > 0 && bean.getState() != ArticleBean.ARTICLESTATE_PUBLISH) {
             imgShare.setVisibility(View.GONE);
             rlayBottomActions.findViewById(R.id.detail_bottom_tv_share).setVisibility(View.GONE);
         }
