@@ -18,6 +18,7 @@ import com.sky.good.adapter.ArticleCommentAdapter;
 import com.sky.good.baseactivity.SwipeBackConsumerActivity;
 import com.sky.good.bean.ArticleCommentBean;
 import com.sky.good.bean.ArticleCommentListBean;
+import com.sky.good.bean.ResLogin;
 import com.sky.good.bean.response.BaseLoginResponse;
 import com.sky.good.bean.response.DefaultStringCallback;
 import com.sky.good.bean.response.IResponseCallback;
@@ -91,8 +92,8 @@ public class ArticleCommentActivity extends SwipeBackConsumerActivity
         setContentView(R.layout.activity_article_comment);
 
         layCommentBottom = getView(R.id.article_comment_bottom);
-        recyclerView = (RecyclerView) findViewById(R.id.comment_ryview);
-        editTxtComment = (Button) getView(R.id.article_comment_bottom_button);
+        recyclerView = findViewById(R.id.comment_ryview);
+        editTxtComment = getView(R.id.article_comment_bottom_button);
 
         // Defaults to 0 when the extra is missing.
         articleId = getIntent().getIntExtra("articleId", 0);
@@ -117,7 +118,7 @@ public class ArticleCommentActivity extends SwipeBackConsumerActivity
         initToolbar();
         setToolbarTitle(R.string.title_activity_article_comment);
         editTxtComment.setOnClickListener(this);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.comment_refreshlayout);
+        swipeLayout = findViewById(R.id.comment_refreshlayout);
         swipeLayout.setColorSchemeResources(R.color.checkColor);
         swipeLayout.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.whiteColor));
         swipeLayout.setOnRefreshListener(this);
@@ -335,7 +336,7 @@ public class ArticleCommentActivity extends SwipeBackConsumerActivity
                     BaseLoginResponse baseLgResponse = JSON.parseObject(data, BaseLoginResponse.class);
                     // Error code 17 logs the user out and opens login instead of updating the
                     // count.
-                    if (baseLgResponse.getErrorCode() == 17) {
+                    if (baseLgResponse.getErrorCode() == ResLogin.ERRORCODE_NOLOGIN) {
                         mLogin.logout();
                         mLogin.ShowLoginActivity();
                     } else {
@@ -430,15 +431,15 @@ public class ArticleCommentActivity extends SwipeBackConsumerActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.article_comment_bottom_button:
-                Intent intent1 = new Intent(this, CommentWriteActivity.class);
-                intent1.putExtra("articleId", articleId);
+                Intent writeIntent = new Intent(this, CommentWriteActivity.class);
+                writeIntent.putExtra("articleId", articleId);
                 if (isCommentView) {
                     // In comment view the reply goes to the quick-reply target, which stays 0 when
                     // no other user's comment was found.
-                    intent1.putExtra("replyCommentId", talkCommentId);
-                    intent1.putExtra("replyUserName", talkUserName);
+                    writeIntent.putExtra("replyCommentId", talkCommentId);
+                    writeIntent.putExtra("replyUserName", talkUserName);
                 }
-                PriceApplication.PopupActivity(this, intent1, 20000);
+                PriceApplication.PopupActivity(this, writeIntent, 20000);
                 break;
             case R.id.txt_comment_op_cancel:
                 currentComment = null;
