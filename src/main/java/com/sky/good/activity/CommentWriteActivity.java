@@ -21,6 +21,7 @@ import com.sky.good.PriceApplication;
 import com.sky.good.R;
 import com.sky.good.baseactivity.BaseAppCompatActivity;
 import com.sky.good.bean.ArticleCommentBean;
+import com.sky.good.bean.ResLogin;
 import com.sky.good.bean.response.BaseLoginResponse;
 import com.sky.good.bean.response.DefaultStringCallback;
 import com.sky.good.bean.response.IResponseCallback;
@@ -167,8 +168,6 @@ public class CommentWriteActivity extends BaseAppCompatActivity implements View.
                             BaseLoginResponse<List<ArticleCommentBean>> resultResponse = JSON.parseObject(response, new TypeReference<BaseLoginResponse<List<ArticleCommentBean>>>() {
                             });
 
-                            String msg = resultResponse.getMsg();
-
                             // Status 1 means the comment was stored, and only this branch closes
                             // the screen.
                             if (resultResponse.getStatus() == 1) {
@@ -179,10 +178,10 @@ public class CommentWriteActivity extends BaseAppCompatActivity implements View.
                                     @Override
                                     public void run() {
                                         mDialog.cancel();
-                                        InputMethodManager imm2 = (InputMethodManager) etContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                        InputMethodManager imm = (InputMethodManager) etContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                                         // Hide the keyboard before finishing so it does not stay
                                         // over the previous screen.
-                                        imm2.hideSoftInputFromWindow(etContent.getWindowToken(), 0);
+                                        imm.hideSoftInputFromWindow(etContent.getWindowToken(), 0);
                                         etContent.setText("");
                                         etContent.clearFocus();
                                         // The result must be set before finish() for the caller to
@@ -192,7 +191,7 @@ public class CommentWriteActivity extends BaseAppCompatActivity implements View.
                                     }
                                 });
 
-                            } else if (resultResponse.getErrorCode() == 17) {
+                            } else if (resultResponse.getErrorCode() == ResLogin.ERRORCODE_NOLOGIN) {
 
                                 // Not logged in: open the login screen
                                 mDialog.cancel();
@@ -229,8 +228,8 @@ public class CommentWriteActivity extends BaseAppCompatActivity implements View.
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.comment_back:
-                InputMethodManager imm2 = (InputMethodManager) etContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm2.hideSoftInputFromWindow(etContent.getWindowToken(), 0);
+                InputMethodManager imm = (InputMethodManager) etContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(etContent.getWindowToken(), 0);
 
                 // Keyboard is hidden first, then the close animation replaces the default exit
                 // transition.
