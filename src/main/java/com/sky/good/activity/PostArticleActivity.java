@@ -15,7 +15,7 @@ public class PostArticleActivity extends SwipeBackConsumerActivity{
         setContentView(R.layout.activity_postarticle);
 
         // The index is -1 when the "pageButtonIndex" extra is absent.
-        ProductSwipeFragment mainFragment = ProductSwipeFragment.newInstance(2, getIntent().getIntExtra("pageButtonIndex", -1));
+        ProductSwipeFragment mainFragment = ProductSwipeFragment.newInstance(ProductSwipeFragment.CHANNEL_SHAIDAN, getIntent().getIntExtra("pageButtonIndex", -1));
         // This does not throw if the state is already saved, but the fragment may then be missing
         // after a restore.
         getSupportFragmentManager().beginTransaction().replace(R.id.post_list, mainFragment).commitAllowingStateLoss();

@@ -51,7 +51,7 @@ public class ProductSwipeFragment extends BaseFragment implements MainActivity.I
     private static final String KEY_INDEX = "index";
     private static final String KEY_CHANNELID = "channelId";
     private static final String KEY_PAGEBUTTONINDEX = "pageButtonIndex";
-    private static final int CHANNEL_SHAIDAN = 2;
+    public static final int CHANNEL_SHAIDAN = 2;
 
     private SwipeRefreshLayout swipeLayout;
     private RecyclerView recyclerView;
