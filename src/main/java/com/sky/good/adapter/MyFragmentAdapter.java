@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class MyFragmentAdapter extends FragmentPagerAdapter {
 
-    private android.support.v4.app.Fragment[] fragments;
+    private Fragment[] fragments;
 
     private List<String> pageTitles;
 
@@ -23,7 +23,7 @@ public class MyFragmentAdapter extends FragmentPagerAdapter {
         super(fm);
         // The cache is sized once from the titles, but getCount reads the live list, so that list
         // must not grow afterwards.
-        fragments = new android.support.v4.app.Fragment[pagetitles.size()];
+        fragments = new Fragment[pagetitles.size()];
         this.pageTitles = pagetitles;
     }
 
@@ -37,7 +37,7 @@ public class MyFragmentAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public android.support.v4.app.Fragment getItem(int position) {
+    public Fragment getItem(int position) {
         if (fragments[position] == null) {
             // A URL is used only when the list has an entry for this position. Otherwise the page
             // is built from its index.

@@ -19,22 +19,22 @@ public class NineImageAdapter implements NineGridView.NineGridAdapter<String> {
 
     private Context mContext;
 
-    private List<String> mImageBeans;
+    private List<String> mImageUrls;
 
-    public NineImageAdapter(Context mContext, List<String> mImageBeans) {
-        this.mContext = mContext;
-        this.mImageBeans = mImageBeans;
+    public NineImageAdapter(Context context, List<String> imageUrls) {
+        this.mContext = context;
+        this.mImageUrls = imageUrls;
     }
 
     @Override
     public int getCount() {
-        return mImageBeans == null ? 0 : mImageBeans.size();
+        return mImageUrls == null ? 0 : mImageUrls.size();
     }
 
     @Override
     public String getItem(int position) {
         // A null list or a position past the end gives null instead of throwing.
-        return mImageBeans != null && position < mImageBeans.size() ? mImageBeans.get(position) : null;
+        return mImageUrls != null && position < mImageUrls.size() ? mImageUrls.get(position) : null;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class NineImageAdapter implements NineGridView.NineGridAdapter<String> {
         }
 
         // Unlike getItem there is no bounds check, so position must be below getCount.
-        String imageUrl = mImageBeans.get(position);
+        String imageUrl = mImageUrls.get(position);
         ImageLoaderUtil.getInstance().loadImage(mContext, imageUrl, R.drawable.placehold, imageView);
         return imageView;
     }
