@@ -49,8 +49,6 @@ public class OssService {
 
 
     public void asyncPutImage(String objectKey, String localFile) {
-        String profile = System.currentTimeMillis()+"";
-
         // An empty key only logs a warning and returns, so mCallback never fires for this call.
         if (objectKey.equals("")) {
             Log.w("AsyncPutImage", "ObjectNull");

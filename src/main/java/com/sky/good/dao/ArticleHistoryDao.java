@@ -54,13 +54,13 @@ public class ArticleHistoryDao extends DbContentProvider implements IArticleHist
     }
 
     public List<ArticleBean> fetchAllHistory() {//按创建时间倒序查找所有数据
-        List<ArticleBean> Items = new ArrayList<>();
+        List<ArticleBean> items = new ArrayList<>();
         try {
             cursor = super.query("articleHistory", ARTICLEHISTORY, null, null, "create_date desc");
             if (cursor != null) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    Items.add(cursorToEntity(cursor));
+                    items.add(cursorToEntity(cursor));
                     cursor.moveToNext();
                 }
             }
@@ -72,7 +72,7 @@ public class ArticleHistoryDao extends DbContentProvider implements IArticleHist
                 cursor.close();
             }
         }
-        return Items;
+        return items;
     }
 
     @Override

@@ -104,8 +104,8 @@ public class SpUtils {
         return context.getSharedPreferences(spFileName, Context.MODE_PRIVATE).getBoolean(KEY_APP_NOTIFYTIP, false);
     }
 
-    public static void setNotificationOpenTip(Context context, boolean true_false) {
-        context.getSharedPreferences(spFileName, Context.MODE_PRIVATE).edit().putBoolean(KEY_APP_NOTIFYTIP, true_false).apply();
+    public static void setNotificationOpenTip(Context context, boolean shown) {
+        context.getSharedPreferences(spFileName, Context.MODE_PRIVATE).edit().putBoolean(KEY_APP_NOTIFYTIP, shown).apply();
     }
 
     public static String getTempletUrl(Context context, String templetName) {
@@ -230,12 +230,10 @@ public class SpUtils {
         if (TextUtils.isEmpty(json)) {
             return new ArrayList<>();
         } else {
-            List<String> list;
             try {
 
-                list = JSON.parseObject(json, new TypeReference<List<String>>() {
+                return JSON.parseObject(json, new TypeReference<List<String>>() {
                 });
-                return list;
             } catch (Exception e) {
                 return new ArrayList<>();
             }
