@@ -36,13 +36,13 @@ public class GlideImageLoaderStrategy implements IBaseImageLoaderStrategy {
     }
 
     @Override
-    public void loadImage(Fragment context,String url, int placeHolderResId, int errorResId, ImageView target) {
-        if(context == null || context.getActivity() == null || context.getActivity().isDestroyed()){
+    public void loadImage(Fragment fragment,String url, int placeHolderResId, int errorResId, ImageView target) {
+        if(fragment == null || fragment.getActivity() == null || fragment.getActivity().isDestroyed()){
             Log.i(TAG,"loadImage loading failed,activity is Destroyed");
             return;
         }
         // Binding to the fragment ties the request to that fragment's lifecycle.
-        GlideApp.with(context)
+        GlideApp.with(fragment)
                 .load(url)
                 .placeholder(placeHolderResId)
                 .fallback(errorResId)
@@ -51,12 +51,12 @@ public class GlideImageLoaderStrategy implements IBaseImageLoaderStrategy {
     }
 
     @Override
-    public void loadImage(Activity context,String url, int placeHolderResId, int errorResId, ImageView target) {
-        if(context == null || context.isDestroyed()){
+    public void loadImage(Activity activity,String url, int placeHolderResId, int errorResId, ImageView target) {
+        if(activity == null || activity.isDestroyed()){
             Log.i(TAG,"loadImage loading failed,activity is Destroyed");
             return;
         }
-        GlideApp.with(context)
+        GlideApp.with(activity)
                 .load(url)
                 .placeholder(placeHolderResId)
                 .fallback(errorResId)
@@ -155,27 +155,27 @@ public class GlideImageLoaderStrategy implements IBaseImageLoaderStrategy {
     }
 
     @Override
-    public void loadGifWithThumbnail(Fragment context, String imagePath, String thumbnailPath, int errorHolderResId, ImageView target) {
-        if(context == null || context.getActivity() == null || context.getActivity().isDestroyed()){
+    public void loadGifWithThumbnail(Fragment fragment, String imagePath, String thumbnailPath, int errorHolderResId, ImageView target) {
+        if(fragment == null || fragment.getActivity() == null || fragment.getActivity().isDestroyed()){
             Log.i(TAG,"loadGifWithThumbnail loading failed,Fragment is Destroyed");
             return;
         }
-        GlideApp.with(context)
+        GlideApp.with(fragment)
                 .load(imagePath)
-                .thumbnail(GlideApp.with(context).load(thumbnailPath))
+                .thumbnail(GlideApp.with(fragment).load(thumbnailPath))
                 .error(errorHolderResId)
                 .into(target);
     }
 
     @Override
-    public void loadGifWithThumbnail(Activity context, String imagePath, String thumbnailPath, int errorHolderResId, ImageView target) {
-        if(context == null || context.isDestroyed()){
+    public void loadGifWithThumbnail(Activity activity, String imagePath, String thumbnailPath, int errorHolderResId, ImageView target) {
+        if(activity == null || activity.isDestroyed()){
             Log.i(TAG,"loadGifWithThumbnail loading failed,activity is Destroyed");
             return;
         }
-        GlideApp.with(context)
+        GlideApp.with(activity)
                 .load(imagePath)
-                .thumbnail(GlideApp.with(context).load(thumbnailPath))
+                .thumbnail(GlideApp.with(activity).load(thumbnailPath))
                 .error(errorHolderResId)
                 .into(target);
     }

@@ -60,19 +60,19 @@ public class ImageLoaderUtil implements ImageWatcher.Loader{
         mStrategy.clearImageMemoryCache(ctx);
     }
 
-    public void loadGifWithThumbnail(Fragment context, String imagePath, String thumbnailPath, int errorHolderResId,ImageView target){
+    public void loadGifWithThumbnail(Fragment fragment, String imagePath, String thumbnailPath, int errorHolderResId,ImageView target){
         // A null host returns silently, and target is left unchanged.
-        if(context == null){
+        if(fragment == null){
             return;
         }
-        mStrategy.loadGifWithThumbnail(context,imagePath,thumbnailPath,errorHolderResId,target);
+        mStrategy.loadGifWithThumbnail(fragment,imagePath,thumbnailPath,errorHolderResId,target);
     }
 
-    public void loadGifWithThumbnail(Activity context, String imagePath, String thumbnailPath, int errorHolderResId,ImageView target){
-        if(context == null){
+    public void loadGifWithThumbnail(Activity activity, String imagePath, String thumbnailPath, int errorHolderResId,ImageView target){
+        if(activity == null){
             return;
         }
-        mStrategy.loadGifWithThumbnail(context,imagePath,thumbnailPath,errorHolderResId,target);
+        mStrategy.loadGifWithThumbnail(activity,imagePath,thumbnailPath,errorHolderResId,target);
     }
 
     public void clearDiskCache(Context context){
