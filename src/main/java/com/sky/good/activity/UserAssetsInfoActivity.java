@@ -57,8 +57,8 @@ public class UserAssetsInfoActivity extends SwipeBackConsumerActivity
         setContentView(R.layout.activity_article_draft);
         initToolbar();
         setToolbarTitle(R.string.str_user_asset_title);
-        swipeRefreshLayout = (SwipeRefreshLayout) getView(R.id.swipe_refreshlayout);
-        recyclerView = (RecyclerView) getView(R.id.swip_ryview);
+        swipeRefreshLayout = getView(R.id.swipe_refreshlayout);
+        recyclerView = getView(R.id.swip_ryview);
         swipeRefreshLayout.setColorSchemeResources(R.color.checkColor);
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(
                 getResources().getColor(R.color.whiteColor));

@@ -80,17 +80,17 @@ public class HomePageFragment extends BaseFragment implements PriceApplication.I
         if (mFragmentView == null) {
             mFragmentView = inflater.inflate(R.layout.fragment_homepage, container, false);
 
-            mToolbar = (Toolbar) getView(R.id.my_toolbar);
+            mToolbar = getView(R.id.my_toolbar);
             //设置此属性让menu显示
             setHasOptionsMenu(true);
             ((AppCompatActivity)getActivity()).setSupportActionBar(mToolbar);
             mToolbar.inflateMenu(R.menu.mytoolbar_menu_search);
             mToolbar.setTitle("");
-            tvSearch = ((TextView)mToolbar.findViewById(R.id.tv_search));
+            tvSearch = mToolbar.findViewById(R.id.tv_search);
             tvSearch.setOnClickListener(this);
 
-            tabs = (TabLayout) getView(R.id.mytabs);
-            vpFragment = (ViewPager) getView(R.id.vp_fragment);
+            tabs = getView(R.id.mytabs);
+            vpFragment = getView(R.id.vp_fragment);
 
             // The config may still be loading. In that case this fragment registers to be called
             // back through initConfigStatus, which builds the tabs once the config is ready. When

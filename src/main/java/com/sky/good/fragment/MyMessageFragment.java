@@ -124,8 +124,8 @@ public class MyMessageFragment extends BaseFragment implements SwipeRefreshLayou
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_product_swipe, null, false);
-            recyclerView = (RecyclerView) mView.findViewById(R.id.swip_ryview);
-            swipeLayout = (SwipeRefreshLayout) mView.findViewById(R.id.swipe_refreshlayout);
+            recyclerView = mView.findViewById(R.id.swip_ryview);
+            swipeLayout = mView.findViewById(R.id.swipe_refreshlayout);
             // 这句话是为了设置下拉进度球的主题颜色
             swipeLayout.setColorSchemeResources(R.color.checkColor);
             swipeLayout.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.whiteColor));
@@ -281,7 +281,7 @@ public class MyMessageFragment extends BaseFragment implements SwipeRefreshLayou
                     public void onResponse(String response, int id) {
 
 
-                        ArticleCommentListBean aCommentListBean = (ArticleCommentListBean) JSON.parseObject(response, ArticleCommentListBean.class);
+                        ArticleCommentListBean aCommentListBean = JSON.parseObject(response, ArticleCommentListBean.class);
                         // Status 1 is handled as success; any other status shows the server's
                         // message.
                         if(aCommentListBean==null || aCommentListBean.getStatus()==1){

@@ -131,15 +131,15 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_setting, null, false);
-        txtSettingVer = (TextView) view.findViewById(R.id.setting_app_ver);
+        txtSettingVer = view.findViewById(R.id.setting_app_ver);
         // Produces the description text, two spaces, then "V" and the version name. For version
         // "1.2.0" this reads "<description>  V1.2.0".
         txtSettingVer.setText(getResources().getText(R.string.str_app_describe) + "  V" + ServiceUrlUtil.getInstance(getActivity()).getAppVersionName());
         layAbout = view.findViewById(R.id.lay_about);
         layAbout.setOnClickListener(this);
-        txtFeedback = (TextView) view.findViewById(R.id.txt_feedback);
+        txtFeedback = view.findViewById(R.id.txt_feedback);
         txtFeedback.setOnClickListener(this);
-        txtShareFriend = (TextView) view.findViewById(R.id.txt_share_friend);
+        txtShareFriend = view.findViewById(R.id.txt_share_friend);
         txtShareFriend.setOnClickListener(this);
 
         layAddGroup = view.findViewById(R.id.lay_add_group);
@@ -162,15 +162,15 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         rlayGoJdBuy = view.findViewById(R.id.rlay_go_jdbuy);
         rlayGoJdBuy.setOnClickListener(this);
 
-        txtTbAuthStatus = (TextView) view.findViewById(R.id.txt_tb_authstatus);
-        txtTbAuthStatusRight = (TextView) view.findViewById(R.id.txt_tb_authstatus_right);
-        txtJdAuthStatus = (TextView) view.findViewById(R.id.txt_jd_authstatus);
-        txtJdAuthStatusRight = (TextView) view.findViewById(R.id.txt_jd_authstatus_right);
+        txtTbAuthStatus = view.findViewById(R.id.txt_tb_authstatus);
+        txtTbAuthStatusRight = view.findViewById(R.id.txt_tb_authstatus_right);
+        txtJdAuthStatus = view.findViewById(R.id.txt_jd_authstatus);
+        txtJdAuthStatusRight = view.findViewById(R.id.txt_jd_authstatus_right);
 
 
 
         layCache = view.findViewById(R.id.lay_clear_cache);
-        txtCacheSize = (TextView) view.findViewById(R.id.tv_cache_size);
+        txtCacheSize = view.findViewById(R.id.tv_cache_size);
         // The size is read once, when the view is created. Clearing the cache blanks this label
         // instead of reading the size again.
         txtCacheSize.setText(ImageLoaderUtil.getInstance().getCacheSize(getActivity()));

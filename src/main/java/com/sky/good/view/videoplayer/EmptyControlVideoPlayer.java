@@ -49,7 +49,7 @@ public class EmptyControlVideoPlayer extends StandardGSYVideoPlayer {
     protected void init(Context context) {
         super.init(context);
         // Looked up after super.init, which sets up the views from getLayoutId().
-        mThumbImage = (ImageView) findViewById(R.id.thumbImage);
+        mThumbImage = findViewById(R.id.thumbImage);
         // The cover is shown only in these three states. In any other state its visibility is left
         // as it is.
         if (mThumbImageViewLayout != null &&
