@@ -356,7 +356,7 @@ public class ArticleMultiItemAdapter extends RecyclerView.Adapter<BaseViewHolder
         if (viewType == ViewType.EMPTY) {
             // tvNoDataMsg is the text view of the most recently created EMPTY holder; setEmptyMsg
             // has no effect before one exists.
-            tvNoDataMsg = (TextView) viewTemp.findViewById(R.id.tv_nodata);
+            tvNoDataMsg = viewTemp.findViewById(R.id.tv_nodata);
         }
 
         return viewHolder;
@@ -507,7 +507,7 @@ public class ArticleMultiItemAdapter extends RecyclerView.Adapter<BaseViewHolder
      */
     void setCouponGoodArticle(BaseViewHolder holder, ArticleBean aBean) {
         holder.setText(R.id.ad_txt_title, aBean.getArticleTitle());
-        ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getMainImage(), R.drawable.placehold, (ImageView) holder.getView(R.id.ad_img_data));
+        ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getMainImage(), R.drawable.placehold, holder.getView(R.id.ad_img_data));
         // Price, coupon price and volume are set only for CouponGoodArticleBean; other beans get
         // only the title and image.
         if(aBean instanceof CouponGoodArticleBean) {
@@ -526,7 +526,7 @@ public class ArticleMultiItemAdapter extends RecyclerView.Adapter<BaseViewHolder
 
         // videoPlayer always refers to the last bound video row, and all rows share one callback
         // instance.
-        videoPlayer = (StandardGSYVideoPlayer) holder.getView(R.id.video_player);
+        videoPlayer = holder.getView(R.id.video_player);
         if (videoCallback == null) {
             videoCallback = new ListVideoCallback();
         }
@@ -540,7 +540,7 @@ public class ArticleMultiItemAdapter extends RecyclerView.Adapter<BaseViewHolder
         videoPlayer.setRotateWithSystem(false);
 
         videoPlayer.setVideoAllCallBack(videoCallback);
-        EmptyControlVideoPlayer player = (EmptyControlVideoPlayer) holder.getView(R.id.video_player);
+        EmptyControlVideoPlayer player = holder.getView(R.id.video_player);
         player.loadThumbImage(aBean.getMainImage(), R.drawable.placeholder_c);
     }
 
@@ -549,7 +549,7 @@ public class ArticleMultiItemAdapter extends RecyclerView.Adapter<BaseViewHolder
                 .setText(R.id.txt_short_title, aBean.getShortTitle())
                 .setText(R.id.tv_business_name, aBean.getBusinessName())
                 .setText(R.id.post_item_createtime, aBean.getDisplayCreateTime());
-        final ImageView mainImg = (ImageView) holder.getView(R.id.iv_mainImg);
+        final ImageView mainImg = holder.getView(R.id.iv_mainImg);
         if (!TextUtils.isEmpty(aBean.getGifImage())) {
             // onlyRetrieveFromCache(true) shows the GIF here only if it is already cached, so
             // binding never starts a GIF download; playGif does the network load.
@@ -590,7 +590,7 @@ public class ArticleMultiItemAdapter extends RecyclerView.Adapter<BaseViewHolder
             // and uses the main image as its thumbnail.
             aBean.setLoadGifComplete(true);
             ImageLoaderUtil.getInstance().loadGifWithThumbnail(fragment, aBean.getGifImage(), aBean.getMainImage(),
-                    R.drawable.placeholder_c, ((ImageView) holder.getView(R.id.iv_mainImg)));
+                    R.drawable.placeholder_c, holder.getView(R.id.iv_mainImg));
             Log.d(TAG, "playGif--after: " + aBean.getGifImage() + " view.tag:" + holder.getView(R.id.iv_mainImg).getTag());
         }
     }
@@ -606,10 +606,9 @@ public class ArticleMultiItemAdapter extends RecyclerView.Adapter<BaseViewHolder
                 .setText(R.id.post_item_createtime, aBean.getDisplayCreateTime());
 
         if (aBean.getMultImageList() != null) {
-            NineGridView nineGridView = (NineGridView) viewHolder.getView(R.id.nine_grid_view);
+            NineGridView nineGridView = viewHolder.getView(R.id.nine_grid_view);
             nineGridView.setAdapter(new NineImageAdapter(mContext, aBean.getMultImageList()));
-            int length = aBean.getMultImageList().size();
-            int countLength = length;
+            int countLength = aBean.getMultImageList().size();
             // The count prefers the big-image list: 9 thumbnails with 12 big images shows 12.
             if (ArrayUtil.isValidate(aBean.getMultBigImageArray())) {
 
@@ -661,7 +660,7 @@ public class ArticleMultiItemAdapter extends RecyclerView.Adapter<BaseViewHolder
     }
 
     void setAd(BaseViewHolder holder, ArticleBean aBean) {
-        ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getMainImage(), R.drawable.placehold, (ImageView) holder.getView(R.id.iv_mainImg));
+        ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getMainImage(), R.drawable.placehold, holder.getView(R.id.iv_mainImg));
     }
 
     void setDraft(BaseViewHolder holder, ArticleBean aBean) {
@@ -670,13 +669,13 @@ public class ArticleMultiItemAdapter extends RecyclerView.Adapter<BaseViewHolder
         if (aBean.getCategory() != null && !StringUtil.isEmpty(aBean.getCategory().getName())) {
             holder.setText(R.id.draft_item_state, aBean.getCategory().getName());
         }
-        ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getPostImage(), R.drawable.placeholder_c, (ImageView) holder.getView(R.id.draft_item_img));
+        ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getPostImage(), R.drawable.placeholder_c, holder.getView(R.id.draft_item_img));
     }
 
     private void setTiaofu(BaseViewHolder holder, ArticleBean aBean) {
         holder.setText(R.id.txt_article_title, aBean.getTopTitle())
                 .setText(R.id.txt_article_shorttitle, aBean.getTopShortTitle());
-        ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getMainImage(), R.drawable.placehold, (ImageView) holder.getView(R.id.iv_mainImg));
+        ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getMainImage(), R.drawable.placehold, holder.getView(R.id.iv_mainImg));
 
     }
 
@@ -688,7 +687,7 @@ public class ArticleMultiItemAdapter extends RecyclerView.Adapter<BaseViewHolder
         if (aBean.getCategory() != null && !StringUtil.isEmpty(aBean.getCategory().getName())) {
             holder.setText(R.id.post_item_tagvalue, aBean.getCategory().getName());
         }
-        ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getPostImage(), R.drawable.placeholder_c, (ImageView) holder.getView(R.id.post_item_img));
+        ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getPostImage(), R.drawable.placeholder_c, holder.getView(R.id.post_item_img));
     }
 
     /**
@@ -722,7 +721,7 @@ public class ArticleMultiItemAdapter extends RecyclerView.Adapter<BaseViewHolder
                 .setText(R.id.ad_txt_shorttitle, aBean.getShortTitle())
                 .setText(R.id.ad_txt_business_name, aBean.getBusinessName())
                 .setText(R.id.ad_txt_display_time, aBean.getDisplayCreateTime());
-        ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getMainImage(), R.drawable.placehold, (ImageView) holder.getView(R.id.ad_img_data));
+        ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getMainImage(), R.drawable.placehold, holder.getView(R.id.ad_img_data));
     }
 
     /**
@@ -755,7 +754,7 @@ public class ArticleMultiItemAdapter extends RecyclerView.Adapter<BaseViewHolder
     private void setDataByDataCardView(BaseViewHolder holder, ArticleBean aBean) {
         holder.setText(R.id.txt_article_title, aBean.getArticleTitle());
 
-        ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getMainImage(), R.drawable.placehold, (ImageView) holder.getView(R.id.iv_mainImg));
+        ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getMainImage(), R.drawable.placehold, holder.getView(R.id.iv_mainImg));
         // Buttons already on the bean are used first; otherwise buyUrl is parsed when it looks
         // like JSON. The result goes into the shared field buys, not into the bean.
         if (aBean.getButtons() != null && aBean.getButtons().size() > 0) {
@@ -814,16 +813,16 @@ public class ArticleMultiItemAdapter extends RecyclerView.Adapter<BaseViewHolder
             // The big-image URL is stored on the item view under ranklist_url_key so the click
             // handler can read it from the clicked view.
             holder.getView(R.id.ranklist_item1).setTag(R.id.ranklist_url_key, aBean.getMultBigImageArray().get(0));
-            ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getMultImageList().get(0), R.drawable.placehold, (ImageView) holder.getView(R.id.ranklist_item1_image));
+            ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getMultImageList().get(0), R.drawable.placehold, holder.getView(R.id.ranklist_item1_image));
             if (size > 1) {
                 holder.setText(R.id.ranklist_item2_title, aBean.getMultTitle().get(1));
                 holder.getView(R.id.ranklist_item2).setTag(R.id.ranklist_url_key, aBean.getMultBigImageArray().get(1));
-                ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getMultImageList().get(1), R.drawable.placehold, (ImageView) holder.getView(R.id.ranklist_item2_image));
+                ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getMultImageList().get(1), R.drawable.placehold, holder.getView(R.id.ranklist_item2_image));
             }
             if (size == RANKLIST_ITEM_MAXSIZE) {
                 holder.setVisible(R.id.ranklist_item3, true);
                 holder.setText(R.id.ranklist_item3_title, aBean.getMultTitle().get(2));
-                ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getMultImageList().get(2), R.drawable.placehold, (ImageView) holder.getView(R.id.ranklist_item3_image));
+                ImageLoaderUtil.getInstance().loadImage(mContext, aBean.getMultImageList().get(2), R.drawable.placehold, holder.getView(R.id.ranklist_item3_image));
                 holder.getView(R.id.ranklist_item3).setTag(R.id.ranklist_url_key, aBean.getMultBigImageArray().get(2));
             } else {
                 holder.setVisible(R.id.ranklist_item3, false);
