@@ -133,7 +133,7 @@ public class MyMessageFragment extends BaseFragment implements SwipeRefreshLayou
 
             adapterData = new ArrayList<>();
             // Source type 4 is passed to the adapter for the message tab, 3 for the received tab.
-            int iSourceType = (tabIndex==TAB_MESSAGE? 4:3);
+            int iSourceType = (tabIndex==TAB_MESSAGE? ArticleCommentAdapter.VIEWTYPE_DATA_MESSAGE_SEND:ArticleCommentAdapter.VIEWTYPE_DATA_MESSAGE);
             adapter = new ArticleCommentAdapter(getActivity(),adapterData, iSourceType);
 
             adapter.setOnItemClickListener(itemClick);

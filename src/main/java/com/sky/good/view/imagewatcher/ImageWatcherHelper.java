@@ -51,7 +51,7 @@ public class ImageWatcherHelper {
                 tvIndex.setTextSize(16);
                 int pad = (int) (context.getResources().getDisplayMetrics().density * 24);
                 tvIndex.setPadding(0, pad, 0, 0);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 tvIndex.setLayoutParams(params);
                 return tvIndex;
@@ -83,7 +83,7 @@ public class ImageWatcherHelper {
         if (mWatcher == null) {
             mWatcher = new ImageWatcher(mActivity, mLoader);
             ((ViewGroup) mActivity.getWindow().getDecorView()).addView(mWatcher,
-                    new FrameLayout.LayoutParams(-1, -1));
+                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         mWatcher.show(mIndexProvider, thumbs, urlList, position);
     }

@@ -53,7 +53,7 @@ public class EmptyControlVideoPlayer extends StandardGSYVideoPlayer {
         // The cover is shown only in these three states. In any other state its visibility is left
         // as it is.
         if (mThumbImageViewLayout != null &&
-                (mCurrentState == -1 || mCurrentState == 0 || mCurrentState == 7)) {
+                (mCurrentState == -1 || mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == CURRENT_STATE_ERROR)) {
             mThumbImageViewLayout.setVisibility(VISIBLE);
         }
         Log.d(TAG, "init: ");
