@@ -204,10 +204,10 @@ public class OssServiceProxy implements OSSCompletedCallback<PutObjectRequest, P
     }
 
     @Override
-    public void onFailure(PutObjectRequest putObjectRequest, ClientException e, ServiceException e2) {
+    public void onFailure(PutObjectRequest putObjectRequest, ClientException clientException, ServiceException serviceException) {
         // 请求异常，客户端异常与服务端异常可能只有一个不为空
-        String info = "onFailure: client error :" + (e != null ? e.getMessage() : null)
-                + " |  service error code : " + (e2 != null ? e2.getErrorCode() : null);
+        String info = "onFailure: client error :" + (clientException != null ? clientException.getMessage() : null)
+                + " |  service error code : " + (serviceException != null ? serviceException.getErrorCode() : null);
         Log.d(TAG, "onSuccess: " + info);
         mHandler.sendMessage(mHandler.obtainMessage(WHAT_FAILE, info));
     }

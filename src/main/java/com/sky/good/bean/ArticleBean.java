@@ -298,10 +298,10 @@ public class ArticleBean implements Serializable {
                 // Day numbers count whole days since the epoch in UTC, not local days. For
                 // example, a last time of 23:00 UTC and a current time of 01:00 UTC are 2 hours
                 // apart but on different days, so this returns true.
-                long curTime = curDate.getTime() / 1000 / 60 / 60 / 24;
-                long newTime = lastZanTime / 1000 / 60 / 60 / 24;
+                long curDay = curDate.getTime() / 1000 / 60 / 60 / 24;
+                long lastZanDay = lastZanTime / 1000 / 60 / 60 / 24;
                 // A last time on a later day than now also returns false.
-                if (curTime <= newTime) {
+                if (curDay <= lastZanDay) {
                     return false;
                 }
             }

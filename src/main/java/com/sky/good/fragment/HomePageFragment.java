@@ -215,7 +215,7 @@ public class HomePageFragment extends BaseFragment implements PriceApplication.I
                     LinearLayout mTabStrip = (LinearLayout) mTabStripField.get(tabs);
 
                     // 12dp converted to pixels; used as the left and right margin of each tab.
-                    int dp10 = DensityUtil.dip2px(getContext(), 12);
+                    int tabMargin = DensityUtil.dip2px(getContext(), 12);
 
                     for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                         View tabView = mTabStrip.getChildAt(i);
@@ -243,8 +243,8 @@ public class HomePageFragment extends BaseFragment implements PriceApplication.I
                         // and the indicator line is 60px, with the gap between tabs made by the
                         // margins.
                         params.width = width;
-                        params.leftMargin = dp10;
-                        params.rightMargin = dp10;
+                        params.leftMargin = tabMargin;
+                        params.rightMargin = tabMargin;
                         tabView.setLayoutParams(params);
 
                         tabView.invalidate();

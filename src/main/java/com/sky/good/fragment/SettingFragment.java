@@ -279,8 +279,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                                         }
 
                                         @Override
-                                        public void onFailure(int i, String s) {
-                                            Log.e("SettingFragment", "AlibcLogin.logout.onFailure: " + s);
+                                        public void onFailure(int code, String msg) {
+                                            Log.e("SettingFragment", "AlibcLogin.logout.onFailure: " + msg);
                                         }
                                     });
                                 }
@@ -299,10 +299,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         }
 
                         @Override
-                        public void onFailure(int i, String s) {
-                            Log.e("SettingFragment", "AlibcLogin.ShowLogin.onFailure: " + s + " i:" + i);
+                        public void onFailure(int code, String msg) {
+                            Log.e("SettingFragment", "AlibcLogin.ShowLogin.onFailure: " + msg + " i:" + code);
                             // The toast shows the SDK's own failure message as is.
-                            ToastUtil.showToast(myApp.getApplicationContext(), s);
+                            ToastUtil.showToast(myApp.getApplicationContext(), msg);
                         }
                     });
                 }

@@ -66,16 +66,16 @@ public class ImageWatcherHelper {
     }
 
     /**
-     * Opens at the key under which i sits in imageGroupList.
+     * Opens at the key under which imageView sits in imageGroupList.
      */
-    public void show(ImageView i, SparseArray<ImageView> imageGroupList, List<Uri> urlList) {
-        int index = imageGroupList.indexOfValue(i);
+    public void show(ImageView imageView, SparseArray<ImageView> imageGroupList, List<Uri> urlList) {
+        int index = imageGroupList.indexOfValue(imageView);
         show(imageGroupList, urlList, index < 0 ? 0 : imageGroupList.keyAt(index));
     }
 
-    public void show(ImageView i, List<Uri> urlList, int position) {
+    public void show(ImageView imageView, List<Uri> urlList, int position) {
         SparseArray<ImageView> thumbs = new SparseArray<>();
-        thumbs.put(position, i);
+        thumbs.put(position, imageView);
         show(thumbs, urlList, position);
     }
 
