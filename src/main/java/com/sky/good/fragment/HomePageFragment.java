@@ -80,17 +80,17 @@ public class HomePageFragment extends BaseFragment implements PriceApplication.I
         if (mFragmentView == null) {
             mFragmentView = inflater.inflate(R.layout.fragment_homepage, container, false);
 
-            mToolbar = (Toolbar) getView(R.id.my_toolbar);
+            mToolbar = getView(R.id.my_toolbar);
             //设置此属性让menu显示
             setHasOptionsMenu(true);
             ((AppCompatActivity)getActivity()).setSupportActionBar(mToolbar);
             mToolbar.inflateMenu(R.menu.mytoolbar_menu_search);
             mToolbar.setTitle("");
-            tvSearch = ((TextView)mToolbar.findViewById(R.id.tv_search));
+            tvSearch = mToolbar.findViewById(R.id.tv_search);
             tvSearch.setOnClickListener(this);
 
-            tabs = (TabLayout) getView(R.id.mytabs);
-            vpFragment = (ViewPager) getView(R.id.vp_fragment);
+            tabs = getView(R.id.mytabs);
+            vpFragment = getView(R.id.vp_fragment);
 
             // The config may still be loading. In that case this fragment registers to be called
             // back through initConfigStatus, which builds the tabs once the config is ready. When
@@ -215,7 +215,7 @@ public class HomePageFragment extends BaseFragment implements PriceApplication.I
                     LinearLayout mTabStrip = (LinearLayout) mTabStripField.get(tabs);
 
                     // 12dp converted to pixels; used as the left and right margin of each tab.
-                    int dp10 = DensityUtil.dip2px(getContext(), 12);
+                    int tabMargin = DensityUtil.dip2px(getContext(), 12);
 
                     for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                         View tabView = mTabStrip.getChildAt(i);
@@ -243,8 +243,8 @@ public class HomePageFragment extends BaseFragment implements PriceApplication.I
                         // and the indicator line is 60px, with the gap between tabs made by the
                         // margins.
                         params.width = width;
-                        params.leftMargin = dp10;
-                        params.rightMargin = dp10;
+                        params.leftMargin = tabMargin;
+                        params.rightMargin = tabMargin;
                         tabView.setLayoutParams(params);
 
                         tabView.invalidate();

@@ -49,11 +49,11 @@ public class EmptyControlVideoPlayer extends StandardGSYVideoPlayer {
     protected void init(Context context) {
         super.init(context);
         // Looked up after super.init, which sets up the views from getLayoutId().
-        mThumbImage = (ImageView) findViewById(R.id.thumbImage);
+        mThumbImage = findViewById(R.id.thumbImage);
         // The cover is shown only in these three states. In any other state its visibility is left
         // as it is.
         if (mThumbImageViewLayout != null &&
-                (mCurrentState == -1 || mCurrentState == 0 || mCurrentState == 7)) {
+                (mCurrentState == -1 || mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == CURRENT_STATE_ERROR)) {
             mThumbImageViewLayout.setVisibility(VISIBLE);
         }
         Log.d(TAG, "init: ");
