@@ -120,7 +120,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                 isPrivacyOk = isChecked;
             }
         });
-        phoneEdit = (CleanEditText) findViewById(R.id.et_email_phone);
+        phoneEdit = findViewById(R.id.et_email_phone);
         phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         phoneEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         phoneEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());

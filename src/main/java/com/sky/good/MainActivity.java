@@ -210,8 +210,8 @@ public class MainActivity extends BaseAppCompatActivity
      * 初始化控件及数据
      */
     private void initView() {
-        mViewPager = (NoTouchViewPager) findViewById(R.id.vp_tabcontent);
-        mPageNavigationView = (PageNavigationView) findViewById(R.id.pnv_tabhost);
+        mViewPager = findViewById(R.id.vp_tabcontent);
+        mPageNavigationView = findViewById(R.id.pnv_tabhost);
         if (showFindCouponItem()) {
             mNavigationController = mPageNavigationView
                     .material()

@@ -50,8 +50,8 @@ public class HotModuleActivity extends SwipeBackConsumerActivity implements View
 
 
         Log.d(TAG, "onCreate: ");
-        mViewPager=(ViewPager) getView(R.id.mymessage_view);
-        mTabs=(TabLayout) getView(R.id.mymessage_tablayout);
+        mViewPager=getView(R.id.mymessage_view);
+        mTabs=getView(R.id.mymessage_tablayout);
         pageTitles=new ArrayList<>();
         fragmentUrls=new ArrayList<>();
 

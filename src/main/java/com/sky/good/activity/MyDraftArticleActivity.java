@@ -72,8 +72,8 @@ public class MyDraftArticleActivity extends SwipeBackConsumerActivity implements
         initToolbar();
         setToolbarTitle(R.string.str_draft_title);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) getView(R.id.swipe_refreshlayout);
-        recyclerView = (RecyclerView) getView(R.id.swip_ryview);
+        swipeRefreshLayout = getView(R.id.swipe_refreshlayout);
+        recyclerView = getView(R.id.swip_ryview);
         swipeRefreshLayout.setColorSchemeResources(R.color.checkColor);
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.whiteColor));
         swipeRefreshLayout.setOnRefreshListener(this);

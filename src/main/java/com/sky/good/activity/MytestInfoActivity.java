@@ -33,7 +33,7 @@ public class MytestInfoActivity extends SwipeBackConsumerActivity {
         initToolbar();
         setToolbarTitle(R.string.str_userinfo);
 
-        final CleanEditText editText =(CleanEditText) findViewById(R.id.tag_content);
+        final CleanEditText editText = findViewById(R.id.tag_content);
         tag_name = getIntent().getStringExtra("Tag");
         tagValue = getIntent().getStringExtra("value");
         editText.setHint("请输入您的" + tag_name);
@@ -50,7 +50,7 @@ public class MytestInfoActivity extends SwipeBackConsumerActivity {
             editText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(80)});
         }
 
-        confirm_button = (Button) findViewById(R.id.confirm_button);
+        confirm_button = findViewById(R.id.confirm_button);
         confirm_button.setOnClickListener(new View.OnClickListener() {
 
             @Override

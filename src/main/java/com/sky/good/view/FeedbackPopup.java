@@ -39,7 +39,7 @@ public class FeedbackPopup extends BasePopupWindow {
             return;
         }
         ((TextView) popupView.findViewById(R.id.tv_feedback_title)).setText(feedback.getName());
-        LinearLayout items = (LinearLayout) popupView.findViewById(R.id.lay_feedback_items);
+        LinearLayout items = popupView.findViewById(R.id.lay_feedback_items);
         int padding = activity.getResources().getDimensionPixelSize(R.dimen.margin_m);
         List<String> titles = feedback.getTitles();
         for (int i = 0; i < titles.size(); i++) {

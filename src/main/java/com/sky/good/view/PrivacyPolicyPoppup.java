@@ -40,7 +40,7 @@ public class PrivacyPolicyPoppup extends BasePopupWindow {
         initPopupContentView();
     }
     void initPopupContentView() {
-        TextView tv = (TextView)mPopupView.findViewById(R.id.tv_privacy);
+        TextView tv = mPopupView.findViewById(R.id.tv_privacy);
         // Without a link movement method the clickable spans still draw but never receive taps.
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -107,7 +107,7 @@ public class PrivacyPolicyPoppup extends BasePopupWindow {
     @Override
     public View onCreatePopupView() {
         Log.d(TAG,"onCreatePopupView: ");
-        mPopupView = (LayoutInflater.from(getContext()).inflate(R.layout.layout_privacypolicy2021_popup, null));
+        mPopupView = LayoutInflater.from(getContext()).inflate(R.layout.layout_privacypolicy2021_popup, null);
         return mPopupView;
     }
 

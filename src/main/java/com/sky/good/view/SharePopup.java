@@ -32,21 +32,21 @@ public class SharePopup extends PopupWindow {
         View rootView = LayoutInflater.from(context).inflate(
                 R.layout.layout_share_popup, null, false);
 
-        btnShareQQ= (Button) rootView.findViewById(R.id.btn_share_qq);
+        btnShareQQ= rootView.findViewById(R.id.btn_share_qq);
         btnShareQQ.setOnClickListener(btnListener);
-        btnShareWx = (Button)rootView.findViewById(R.id.btn_share_wx);
+        btnShareWx = rootView.findViewById(R.id.btn_share_wx);
         btnShareWx.setOnClickListener(btnListener);
-        btnShareWxF = (Button)rootView.findViewById(R.id.btn_share_wx_f);
+        btnShareWxF = rootView.findViewById(R.id.btn_share_wx_f);
         btnShareWxF.setOnClickListener(btnListener);
-        btnShareQqZone = (Button)rootView.findViewById(R.id.btn_share_qqzone);
+        btnShareQqZone = rootView.findViewById(R.id.btn_share_qqzone);
         btnShareQqZone.setOnClickListener(btnListener);
-        btnShareSina = (Button)rootView.findViewById(R.id.btn_share_sina);
+        btnShareSina = rootView.findViewById(R.id.btn_share_sina);
         btnShareSina.setOnClickListener(btnListener);
 
-        btnShareCopy = (Button)rootView.findViewById(R.id.btn_share_copy);
+        btnShareCopy = rootView.findViewById(R.id.btn_share_copy);
         btnShareCopy.setOnClickListener(btnListener);
 
-        txtCancel=(TextView)rootView.findViewById(R.id.txt_share_cancel);
+        txtCancel= rootView.findViewById(R.id.txt_share_cancel);
         txtCancel.setOnClickListener(btnListener);
         mApp = PriceApplication.getApplication();
         setContentView(rootView);
