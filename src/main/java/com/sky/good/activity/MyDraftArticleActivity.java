@@ -79,7 +79,7 @@ public class MyDraftArticleActivity extends SwipeBackConsumerActivity implements
         swipeRefreshLayout.setOnRefreshListener(this);
 
         adapterData = new ArrayList<>();
-        adapter = new ArticleMultiItemAdapter(this, adapterData, 99);
+        adapter = new ArticleMultiItemAdapter(this, adapterData, ArticleMultiItemAdapter.ViewType.DATA_DRAFT);
         mClickListener = new ArticleMultiItemClickListener(this, adapterData);
         mClickListener.setItemClick(this);
         adapter.setOnItemClickListener(mClickListener);

@@ -37,6 +37,7 @@ import com.sky.good.bean.ArticlePushBean;
 import com.sky.good.bean.ConfigBean;
 import com.sky.good.bean.PageButton;
 import com.sky.good.bean.PushMsgBean;
+import com.sky.good.bean.ResLogin;
 import com.sky.good.bean.ResUserInfo;
 import com.sky.good.bean.UserAssetsBean;
 import com.sky.good.bean.UserInfoBean;
@@ -113,7 +114,6 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private PriceApplication mApp;
     private Badge qbadge;
     private Handler mHandler = new Handler();
-    private LinearLayout.LayoutParams _layParams;
 
 
     private PriceApplication.IAppNotifyClickListener appNotifyClickListener;
@@ -351,7 +351,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 PageButton data = config.getHotActive().getButtons().get(i);
                 LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getActivity())
                                  .inflate(R.layout.layout_hot_active_item,null,false);
-                linearLayout.setLayoutParams(_layParams = new LinearLayout.LayoutParams(-1,-1,1));
+                linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
                 AppCompatImageView mImg = linearLayout.findViewById(R.id.iv_hot_active_icon);
                 TextView txtTitle = linearLayout.findViewById(R.id.tv_hot_active_title);
                 txtTitle.setText(data.getTitle());
@@ -417,7 +417,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                                 }
                                 mApp.setUserInfo(data);
                                 setUserInfoView(data);
-                            }else if (info.getErrorCode()==17){
+                            }else if (info.getErrorCode()==ResLogin.ERRORCODE_NOLOGIN){
                                 //登陆失效
                                 mLogin.logout();
                                 Log.e(TAG,"onResponse: "+response);

@@ -308,7 +308,7 @@ public class ServiceUrlUtil {
 
     public String getUserAgent() {
         String userAgent = "";
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 userAgent = WebSettings.getDefaultUserAgent(mContext);
             } catch (Exception e) {

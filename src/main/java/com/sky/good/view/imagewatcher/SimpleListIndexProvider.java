@@ -33,9 +33,9 @@ public class SimpleListIndexProvider implements ImageWatcher.IndexProvider {
     @Override
     public View initialView(Context context, ViewGroup parent) {
         mBottomView = LayoutInflater.from(context).inflate(R.layout.layout_imagewatcher_bottom, parent, false);
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height; with bottom gravity the bar pins
+        // Full width and wrapped height; with bottom gravity the bar pins
         // to the foot of a FrameLayout parent.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         params.gravity = Gravity.BOTTOM;
         mBottomView.setLayoutParams(params);

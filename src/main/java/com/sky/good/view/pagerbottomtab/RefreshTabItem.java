@@ -36,9 +36,9 @@ public class RefreshTabItem extends MaterialItemView{
             // Built once on the first repeat tap and reused afterwards. Turns the icon a full
             // circle counter-clockwise, from 0 to -360 degrees.
             mAnimator = ObjectAnimator.ofFloat(findViewById(R.id.icon), "Rotation", 0.0F, -360.0F);
-            // -1 is ObjectAnimator.INFINITE, so it spins one turn per second until stopAnimation
+            // Repeats without end, so it spins one turn per second until stopAnimation
             // ends it.
-            mAnimator.setRepeatCount(-1);
+            mAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             mAnimator.setDuration(1000);
             mAnimator.setInterpolator(new LinearInterpolator());
         }
