@@ -130,10 +130,9 @@ public class SimpleStringAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      */
     public void showArrow() {
         if (this.mActionCallbackListener != null) {
-            boolean hasArrow = false;
             // The arrow is offered only when there are more items than the collapsed limit, for
             // example 9 items with 2 lines and 4 spans.
-            hasArrow = ArrayUtil.isValidate(_mData) && _mData.size() > _defaultLine * _maxSpanCount;
+            boolean hasArrow = ArrayUtil.isValidate(_mData) && _mData.size() > _defaultLine * _maxSpanCount;
             // The first argument is true when no limit is active, that is, when the list is
             // expanded.
             this.mActionCallbackListener.toggleLine(_maxDataLenth == 0, hasArrow);

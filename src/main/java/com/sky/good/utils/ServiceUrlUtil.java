@@ -84,12 +84,11 @@ public class ServiceUrlUtil {
     }
 
     public OkHttpClient initImageLoaderHttpClient() {
-        OkHttpClient fiClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .addInterceptor(new LoggerInterceptor("OkHttpClient"))
                 .connectTimeout(10000L, TimeUnit.MILLISECONDS)
                 .readTimeout(10000L, TimeUnit.MILLISECONDS)
                 .build();
-        return fiClient;
     }
 
     private ServiceUrlUtil(Context context) {
@@ -279,11 +278,9 @@ public class ServiceUrlUtil {
     public String getUserAgentParams() {
         String loginParams = getLoginParameters(1);
         if (loginParams.isEmpty()) {
-            String x = "(dealsapp device/android appname/" + getAppName() + " version/" + appVersionCode + " versioncode/" + appVersionName + "" + getDeviceToken() + ")";
-            return x;
+            return "(dealsapp device/android appname/" + getAppName() + " version/" + appVersionCode + " versioncode/" + appVersionName + "" + getDeviceToken() + ")";
         } else {
-            String x = "(dealsapp device/android appname/" + getAppName() + " version/" + appVersionCode + " versioncode/" + appVersionName + "" + getDeviceToken() + " " + loginParams + ")";
-            return x;
+            return "(dealsapp device/android appname/" + getAppName() + " version/" + appVersionCode + " versioncode/" + appVersionName + "" + getDeviceToken() + " " + loginParams + ")";
         }
     }
 
@@ -399,7 +396,7 @@ public class ServiceUrlUtil {
      * 取应用默认的热门模块列表配置
      */
     public String getDefaultAppHotModuleConfig() {
-        String xml = "{\n" +
+        String json = "{\n" +
                 "  \"names\": [\n" +
                 "    \"热点排行\",\n" +
                 "    \"最新推送\"        \n" +
@@ -411,7 +408,7 @@ public class ServiceUrlUtil {
                 "    \"url\": \"https://jiekou.dealsite.example/Ajax/InterfaceApp.ashx?op=getallpushdata&showlistbutton=1\"    \n" +
                 "  }  \n" +
                 "}";
-        return backend(xml);
+        return backend(json);
     }
 
     /**

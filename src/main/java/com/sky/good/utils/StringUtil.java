@@ -42,9 +42,9 @@ public class StringUtil {
         return new String(c);
     }
 
-    public static String toURLEncode(String paramString) {
+    public static String toURLEncode(String value) {
         // Null or empty input, and any encoding failure, give "".
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(value)) {
             Log.e(TAG, "toURLEncode: url is null");
             return "";
         }
@@ -52,10 +52,9 @@ public class StringUtil {
 
         try {
             // This uses form encoding, so a space becomes '+'.
-            String result = URLEncoder.encode(paramString, "UTF-8");
-            str = result;
-        } catch (Exception localException) {
-            Log.e(TAG, "toURLEncode: ", localException);
+            str = URLEncoder.encode(value, "UTF-8");
+        } catch (Exception e) {
+            Log.e(TAG, "toURLEncode: ", e);
         }
         return str;
     }
@@ -141,18 +140,16 @@ public class StringUtil {
      * URL formats, and search pager data from the URL-encoded JSON below.
      */
     public static ConfigBean getConfigString() {
-        ArrayList titles;
         ConfigBean configBean = new ConfigBean();
         HomePageBean homepage = new HomePageBean();
         homepage.setDefaultHomeIndex(1);
-        titles = new ArrayList<>();
+        ArrayList<String> titles = new ArrayList<>();
         titles.add("国内");
         titles.add("首页");
         titles.add("海外");
         titles.add("直邮");
         homepage.setTitles(titles);
-        ArrayList<String> list = new ArrayList<>();
-        homepage.setUrlFormats(list);
+        homepage.setUrlFormats(new ArrayList<String>());
         configBean.setHomepage(homepage);
         String s = "%5B%7B%22title%22%3A%22%E7%82%B9%E5%87%BB%E6%8E%92%E5%BA%8F%22%2C%22item%22%3A%5B%7B%22name%22%3A%224%E5%B0%8F%E6%97%B6%E7%83%AD%E9%97%A8%22%2C%22url%22%3A%22http%3A%2F%2Fjiekou.shop.example%2Fjdplus%2Fapp%2FHotArticleList.aspx%3FhotTime%3D4%26topNumber%3D10%26p%3D%25d%22%2C%22condition%22%3A%22hottime%3D4%22%7D%2C%7B%22name%22%3A%2224%E5%B0%8F%E6%97%B6%E7%83%AD%E9%97%A8%22%2C%22url%22%3A%22http%3A%2F%2Fjiekou.shop.example%2Fjdplus%2Fapp%2FHotArticleList.aspx%3FhotTime%3D24%26topNumber%3D10%26p%3D%25d%22%2C%22condition%22%3A%22hottime%3D24%22%7D%5D%7D%2C%7B%22title%22%3A%22%E7%B1%BB%E7%9B%AE%E5%AF%BC%E8%88%AA%22%2C%22item%22%3A%5B%7B%22name%22%3A%22%E6%9C%8D%E9%A5%B0%E9%9E%8B%E5%8C%85%22%2C%22url%22%3A%22http%3A%2F%2Fjiekou.shop.example%2Fjdplus%2Fapp%2Findex.aspx%3FIsHomePage%3D1%26ac%3D2%26p%3D%25d%22%2C%22condition%22%3A%22ac%3D2%22%7D%2C%7B%22name%22%3A%22%E6%89%8B%E6%9C%BA%E6%95%B0%E7%A0%81%22%2C%22url%22%3A%22http%3A%2F%2Fjiekou.shop.example%2Fjdplus%2Fapp%2Findex.aspx%3FIsHomePage%3D1%26ac%3D3%26p%3D%25d%22%2C%22condition%22%3A%22ac%3D3%22%7D%2C%7B%22name%22%3A%22%E5%AE%B6%E7%94%B5%22%2C%22url%22%3A%22http%3A%2F%2Fjiekou.shop.example%2Fjdplus%2Fapp%2Findex.aspx%3FIsHomePage%3D1%26ac%3D4%26p%3D%25d%22%2C%22condition%22%3A%22ac%3D4%22%7D%2C%7B%22name%22%3A%22%E6%AF%8D%E5%A9%B4%E7%8E%A9%E5%85%B7%22%2C%22url%22%3A%22http%3A%2F%2Fjiekou.shop.example%2Fjdplus%2Fapp%2Findex.aspx%3FIsHomePage%3D1%26ac%3D6%26p%3D%25d%22%2C%22condition%22%3A%22ac%3D6%22%7D%2C%7B%22name%22%3A%22%E4%B8%AA%E6%8A%A4%E5%8C%96%E5%A6%86%22%2C%22url%22%3A%22http%3A%2F%2Fjiekou.shop.example%2Fjdplus%2Fapp%2Findex.aspx%3FIsHomePage%3D1%26ac%3D5%26p%3D%25d%22%2C%22condition%22%3A%22ac%3D5%22%7D%2C%7B%22name%22%3A%22%E9%A3%9F%E5%93%81%22%2C%22url%22%3A%22http%3A%2F%2Fjiekou.shop.example%2Fjdplus%2Fapp%2Findex.aspx%3FIsHomePage%3D1%26ac%3D7%26p%3D%25d%22%2C%22condition%22%3A%22ac%3D7%22%7D%5D%7D%2C%7B%22title%22%3A%22%E5%95%86%E5%AE%B6%E5%AF%BC%E8%88%AA%22%2C%22item%22%3A%5B%7B%22name%22%3A%22%E4%BA%AC%E4%B8%9C%22%2C%22url%22%3A%22http%3A%2F%2Fjiekou.shop.example%2Fjdplus%2Fapp%2Findex.aspx%3FIsHomePage%3D1%26business%3D15%26p%3D%25d%22%2C%22condition%22%3A%22business%3D15%22%7D%2C%7B%22name%22%3A%22%E5%A4%A9%E7%8C%AB%E6%B7%98%E5%AE%9D%22%2C%22url%22%3A%22http%3A%2F%2Fjiekou.shop.example%2Fjdplus%2Fapp%2Findex.aspx%3FIsHomePage%3D1%26business%3D2%2C60%2C4776%2C4691%2C38%26p%3D%25d%22%2C%22condition%22%3A%22business%3D2%2C38%2C60%2C4691%2C4776%22%7D%2C%7B%22name%22%3A%22%E4%BA%9A%E9%A9%AC%E9%80%8A%E4%B8%AD%E5%9B%BD%22%2C%22url%22%3A%22http%3A%2F%2Fjiekou.shop.example%2Fjdplus%2Fapp%2Findex.aspx%3FIsHomePage%3D1%26business%3D1%26p%3D%25d%22%2C%22condition%22%3A%22business%3D1%22%7D%2C%7B%22name%22%3A%22%E7%BE%8E%E5%9B%BD%E4%BA%9A%E9%A9%AC%E9%80%8A%22%2C%22url%22%3A%22http%3A%2F%2Fjiekou.shop.example%2Fjdplus%2Fapp%2Findex.aspx%3FIsHomePage%3D1%26business%3D34%26p%3D%25d%22%2C%22condition%22%3A%22business%3D34%22%7D%5D%7D%5D";
 
@@ -177,8 +174,7 @@ public class StringUtil {
             Matcher m = pattern.matcher(detailUrl);
             if (m.find()) {
                 try {
-                    int articleId = Integer.parseInt(m.group(1));
-                    return articleId;
+                    return Integer.parseInt(m.group(1));
                 } catch (NumberFormatException e) {
                     MobclickAgent.reportError(PriceApplication.getApplication().getApplicationContext(), "提取文章id失败，地址为：" + detailUrl);
                     return 0;
@@ -242,10 +238,9 @@ public class StringUtil {
             return url+"?"+parameters;
         }
     }
-    public static String getValueByName(String paramUrl, String name){
-        String myUrl=paramUrl;
+    public static String getValueByName(String url, String name){
         // With no '?', indexOf returns -1, so the whole string is parsed as parameters.
-        String params = myUrl.substring(myUrl.indexOf("?") + 1);
+        String params = url.substring(url.indexOf("?") + 1);
         String[] paramArr = params.split("&");
         String itemUrl = "";
         for (String item : paramArr) {
@@ -269,7 +264,6 @@ public class StringUtil {
         Pattern p = Patterns.WEB_URL;
         Matcher m = p.matcher(url);
         // Accepts either a full Patterns.WEB_URL match or anything URLUtil.isValidUrl allows.
-        boolean isUrl=m.matches()||URLUtil.isValidUrl(url);
-        return isUrl;
+        return m.matches()||URLUtil.isValidUrl(url);
     }
 }

@@ -54,8 +54,8 @@ public class SimpleLoginCallback<T extends BaseLoginResponse> extends Callback<T
     @Override
     public T parseNetworkResponse(Response response, int id)
             throws Exception {
-        // clazz supplies the runtime type lost to erasure; the cast is unchecked.
-        return (T) JSON.parseObject(response.body().string(), clazz);
+        // clazz supplies the runtime type lost to erasure.
+        return JSON.parseObject(response.body().string(), clazz);
     }
 
 
