@@ -128,8 +128,8 @@ public class MainActivity extends BaseAppCompatActivity
     }
 
     @Override
-    public View onCreateView(String s, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(s, context, attributeSet);
+    public View onCreateView(String name, Context context, AttributeSet attributeSet) {
+        return super.onCreateView(name, context, attributeSet);
     }
 
     void initBottomTabsConfig() {
@@ -177,12 +177,12 @@ public class MainActivity extends BaseAppCompatActivity
             Button btnNegative = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             Button btnNeutral = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) btnNegative.getLayoutParams();
-            LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) btnNeutral.getLayoutParams();
+            LinearLayout.LayoutParams negativeParams = (LinearLayout.LayoutParams) btnNegative.getLayoutParams();
+            LinearLayout.LayoutParams neutralParams = (LinearLayout.LayoutParams) btnNeutral.getLayoutParams();
             btnNegative.setGravity(Gravity.CENTER);
             btnNeutral.setGravity(Gravity.CENTER);
-            btnNegative.setLayoutParams(layoutParams);
-            btnNeutral.setLayoutParams(layoutParams1);
+            btnNegative.setLayoutParams(negativeParams);
+            btnNeutral.setLayoutParams(neutralParams);
         }
     }
 

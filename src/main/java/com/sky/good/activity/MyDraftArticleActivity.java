@@ -248,19 +248,19 @@ public class MyDraftArticleActivity extends SwipeBackConsumerActivity implements
     }
 
     @Override
-    public void click(View view, int position, ArticleBean mArticleBean) {
+    public void click(View view, int position, ArticleBean articleBean) {
         switch (view.getId()) {
             case R.id.draft_item_preview:
-                mRequest.setArticleBean(mArticleBean).OpenThirdPlatformUrl(mArticleBean.getDetailUrl());
+                mRequest.setArticleBean(articleBean).OpenThirdPlatformUrl(articleBean.getDetailUrl());
                 break;
             case R.id.draft_item_delete:
-                deleteDraft(mArticleBean.getArticleID());
+                deleteDraft(articleBean.getArticleID());
                 break;
             default:
                 // Any other click on an item opens the editor for that draft, identified by its
                 // id.
                 Intent intent = new Intent(this, PublishArticleActivity.class);
-                intent.putExtra("articleId", mArticleBean.getArticleID());
+                intent.putExtra("articleId", articleBean.getArticleID());
                 startActivity(intent);
                 break;
         }

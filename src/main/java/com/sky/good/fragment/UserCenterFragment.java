@@ -345,20 +345,20 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         if (config.getHotActive()!= null &&
                 ArrayUtil.isValidate(config.getHotActive().getButtons())){
             mData = config.getHotActive().getButtons();
-            int ds = mData.size();
+            int count = mData.size();
             hotActiveIds = new ArrayList<>();
-            for (int i = 0; i < ds; i++) {
+            for (int i = 0; i < count; i++) {
                 PageButton data = config.getHotActive().getButtons().get(i);
                 LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getActivity())
                                  .inflate(R.layout.layout_hot_active_item,null,false);
                 linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-                AppCompatImageView mImg = linearLayout.findViewById(R.id.iv_hot_active_icon);
+                AppCompatImageView imgIcon = linearLayout.findViewById(R.id.iv_hot_active_icon);
                 TextView txtTitle = linearLayout.findViewById(R.id.tv_hot_active_title);
                 txtTitle.setText(data.getTitle());
                 if (TextUtils.isEmpty(data.getTitle())){
                     txtTitle.setVisibility(View.GONE);
                 }
-                ImageLoaderUtil.getInstance().loadImage(this, data.getLogo(),R.drawable.placehold,mImg);
+                ImageLoaderUtil.getInstance().loadImage(this, data.getLogo(),R.drawable.placehold,imgIcon);
                 int viewId = View.generateViewId();
                 linearLayout.setId(viewId);
                 linearLayout.setTag("hotActives");
