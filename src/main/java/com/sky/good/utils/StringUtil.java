@@ -81,13 +81,13 @@ public class StringUtil {
     public static String getFixStr(String value) {
         Matcher matcher = Pattern.compile("(\\\\u.{4})").matcher(value);
         while (matcher.find()) {
-            String trustedDecode = matcher.group(0);
-            value = value.replace(trustedDecode, decode2(trustedDecode));
+            String escape = matcher.group(0);
+            value = value.replace(escape, decodeUnicodeEscapes(escape));
         }
         return value;
     }
 
-    public static String decode2(String str) {
+    public static String decodeUnicodeEscapes(String str) {
         StringBuilder sb = new StringBuilder(str.length());
         char[] c = str.toCharArray();
         for (int i = 0; i < c.length; i++) {
