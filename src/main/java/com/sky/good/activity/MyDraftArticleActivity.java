@@ -72,14 +72,14 @@ public class MyDraftArticleActivity extends SwipeBackConsumerActivity implements
         initToolbar();
         setToolbarTitle(R.string.str_draft_title);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) getView(R.id.swipe_refreshlayout);
-        recyclerView = (RecyclerView) getView(R.id.swip_ryview);
+        swipeRefreshLayout = getView(R.id.swipe_refreshlayout);
+        recyclerView = getView(R.id.swip_ryview);
         swipeRefreshLayout.setColorSchemeResources(R.color.checkColor);
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.whiteColor));
         swipeRefreshLayout.setOnRefreshListener(this);
 
         adapterData = new ArrayList<>();
-        adapter = new ArticleMultiItemAdapter(this, adapterData, 99);
+        adapter = new ArticleMultiItemAdapter(this, adapterData, ArticleMultiItemAdapter.ViewType.DATA_DRAFT);
         mClickListener = new ArticleMultiItemClickListener(this, adapterData);
         mClickListener.setItemClick(this);
         adapter.setOnItemClickListener(mClickListener);
@@ -248,19 +248,19 @@ public class MyDraftArticleActivity extends SwipeBackConsumerActivity implements
     }
 
     @Override
-    public void click(View view, int position, ArticleBean mArticleBean) {
+    public void click(View view, int position, ArticleBean articleBean) {
         switch (view.getId()) {
             case R.id.draft_item_preview:
-                mRequest.setArticleBean(mArticleBean).OpenThirdPlatformUrl(mArticleBean.getDetailUrl());
+                mRequest.setArticleBean(articleBean).OpenThirdPlatformUrl(articleBean.getDetailUrl());
                 break;
             case R.id.draft_item_delete:
-                deleteDraft(mArticleBean.getArticleID());
+                deleteDraft(articleBean.getArticleID());
                 break;
             default:
                 // Any other click on an item opens the editor for that draft, identified by its
                 // id.
                 Intent intent = new Intent(this, PublishArticleActivity.class);
-                intent.putExtra("articleId", mArticleBean.getArticleID());
+                intent.putExtra("articleId", articleBean.getArticleID());
                 startActivity(intent);
                 break;
         }
