@@ -101,12 +101,12 @@ public class MytestActivity extends SwipeBackConsumerActivity {
         initToolbar();
         setToolbarTitle(R.string.str_setting);
 
-        txtNckname = (TextView) findViewById(R.id.txt_info1);
-        txtSex = (TextView) findViewById(R.id.txt_info2);
-        txtQQ = (TextView) findViewById(R.id.txt_info3);
-        txtWeixin = (TextView) findViewById(R.id.txt_info4);
-        txtDesc = (TextView) findViewById(R.id.txt_info5);
-        mAvatar = (ImageView) findViewById(R.id.imageView);
+        txtNckname = findViewById(R.id.txt_info1);
+        txtSex = findViewById(R.id.txt_info2);
+        txtQQ = findViewById(R.id.txt_info3);
+        txtWeixin = findViewById(R.id.txt_info4);
+        txtDesc = findViewById(R.id.txt_info5);
+        mAvatar = findViewById(R.id.imageView);
 
         txtBindWxResult = getView(R.id.txt_bindwx_result);
         txtBindTelResult = getView(R.id.txt_bindtel_result);
@@ -123,7 +123,7 @@ public class MytestActivity extends SwipeBackConsumerActivity {
             }
         });
 
-        layoutpicHead = (LinearLayout) findViewById(R.id.pic_head);
+        layoutpicHead = findViewById(R.id.pic_head);
         layoutpicHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,25 +131,25 @@ public class MytestActivity extends SwipeBackConsumerActivity {
             }
         });
 
-        layNickname = (LinearLayout) findViewById(R.id.lay_info1);
+        layNickname = findViewById(R.id.lay_info1);
 
         layNickname.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(MytestActivity.this, MytestInfoActivity.class);
+                Intent intent = new Intent(MytestActivity.this, MytestInfoActivity.class);
                 // The Tag label is both the editor's hint text and the extra key of its result. It
                 // must match the keys read in onActivityResult and the labels checked in
                 // MytestInfoActivity, full-width colon included.
-                intent1.putExtra("Tag", "昵称：");
-                intent1.putExtra("value", userInfo.getNick());
+                intent.putExtra("Tag", "昵称：");
+                intent.putExtra("value", userInfo.getNick());
                 // Edited fields come back with result code 1 and are told apart by extra key, not
                 // by this request code.
-                startActivityForResult(intent1, 1);
+                startActivityForResult(intent, 1);
                 overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_remain);
             }
         });
 
-        layGender = (LinearLayout) findViewById(R.id.lay_info2);
+        layGender = findViewById(R.id.lay_info2);
         layGender.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -157,39 +157,39 @@ public class MytestActivity extends SwipeBackConsumerActivity {
             }
         });
 
-        layQQ = (LinearLayout) findViewById(R.id.lay_info3);
+        layQQ = findViewById(R.id.lay_info3);
         layQQ.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent3 = new Intent(MytestActivity.this, MytestInfoActivity.class);
-                intent3.putExtra("Tag", "QQ：");
-                intent3.putExtra("value", userInfo.getQq());
-                startActivityForResult(intent3, 3);
+                Intent intent = new Intent(MytestActivity.this, MytestInfoActivity.class);
+                intent.putExtra("Tag", "QQ：");
+                intent.putExtra("value", userInfo.getQq());
+                startActivityForResult(intent, 3);
                 overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_remain);
             }
         });
 
-        layWechat = (LinearLayout) findViewById(R.id.lay_info4);
+        layWechat = findViewById(R.id.lay_info4);
         layWechat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                Intent intent4 = new Intent(MytestActivity.this, MytestInfoActivity.class);
-                intent4.putExtra("Tag", "微信：");
-                intent4.putExtra("value", userInfo.getWeixin());
-                startActivityForResult(intent4, 4);
+                Intent intent = new Intent(MytestActivity.this, MytestInfoActivity.class);
+                intent.putExtra("Tag", "微信：");
+                intent.putExtra("value", userInfo.getWeixin());
+                startActivityForResult(intent, 4);
                 overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_remain);
             }
         });
 
-        layMyDesc = (LinearLayout) findViewById(R.id.lay_info5); // 自我介绍
+        layMyDesc = findViewById(R.id.lay_info5); // 自我介绍
         layMyDesc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent5 = new Intent(MytestActivity.this, MytestInfoActivity.class);
-                intent5.putExtra("Tag", "自我介绍：");
-                intent5.putExtra("value", userInfo.getDesc());
-                startActivityForResult(intent5, 5);
+                Intent intent = new Intent(MytestActivity.this, MytestInfoActivity.class);
+                intent.putExtra("Tag", "自我介绍：");
+                intent.putExtra("value", userInfo.getDesc());
+                startActivityForResult(intent, 5);
                 overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_remain);
             }
         });
@@ -461,7 +461,7 @@ public class MytestActivity extends SwipeBackConsumerActivity {
             if (!TextUtils.isEmpty(filePath)) {
                 Bitmap bitmap = getSmallBitmap(filePath, 960, 960);
                 GlideApp.with(this).load(bitmap).circleCrop().into(mAvatar);
-                uploadImagea(ImageUtil.bitmapToBase64(bitmap));
+                uploadImage(ImageUtil.bitmapToBase64(bitmap));
             }
         }
 
@@ -572,7 +572,7 @@ public class MytestActivity extends SwipeBackConsumerActivity {
         overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_remain);
     }
 
-    private void uploadImagea(String data) {
+    private void uploadImage(String data) {
         // The image goes up as a data URI with a PNG media type prefix.
         String imageData = "data:image/png;base64," + data;
 
@@ -613,8 +613,7 @@ public class MytestActivity extends SwipeBackConsumerActivity {
     public Bitmap getSmallBitmap(String filePath, int reqWidth, int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
     @Override
