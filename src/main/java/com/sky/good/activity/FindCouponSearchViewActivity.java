@@ -7,7 +7,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -17,7 +16,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -157,7 +155,7 @@ public class FindCouponSearchViewActivity extends SwipeBackConsumerActivity impl
     }
 
     void initView(){
-        mToolbar = (Toolbar) getView(R.id.my_toolbar);
+        mToolbar = getView(R.id.my_toolbar);
         setSupportActionBar(mToolbar);
         ActionBar actionBar=getSupportActionBar();
       if (actionBar != null){
@@ -197,9 +195,9 @@ public class FindCouponSearchViewActivity extends SwipeBackConsumerActivity impl
 
         mSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 Log.d(TAG, "onEditorAction: "+keyEvent);
-                if(i== EditorInfo.IME_ACTION_SEARCH){
+                if(actionId== EditorInfo.IME_ACTION_SEARCH){
                     // An empty field still consumes the search action but runs no search.
                     if(!TextUtils.isEmpty(mSearch.getText().toString()))    //避免空格回车键被监听为搜索行为
                         goSearchResult();
@@ -275,7 +273,7 @@ public class FindCouponSearchViewActivity extends SwipeBackConsumerActivity impl
             public void setUI(BaseViewHolder holder, CouponGoodArticleBean lineData) {
                 Log.d(TAG, "setUI: position："+holder.getAdapterPosition());
                 holder.setText(R.id.ad_txt_title,lineData.getArticleTitle());
-                ImageLoaderUtil.getInstance().loadImage(mContext,lineData.getMainImage(),R.drawable.placehold,(ImageView) holder.getView(R.id.ad_img_data));
+                ImageLoaderUtil.getInstance().loadImage(mContext,lineData.getMainImage(),R.drawable.placehold,holder.getView(R.id.ad_img_data));
                 holder.setText(R.id.tv_price,lineData.getPrice());
                 holder.setText(R.id.tv_quan_price,lineData.getCouponPrice()+PRICESIGN);
                 holder.setText(R.id.tv_findcoupon_volume,lineData.getVolume()+"人领用");
@@ -477,7 +475,7 @@ public class FindCouponSearchViewActivity extends SwipeBackConsumerActivity impl
                             // the next request on the same page.
                             pageIndex++;
 
-                            couponAdapter.loadComplete(1);
+                            couponAdapter.loadComplete(CommonAdapter.LOAD_SUCCESS);
 
                         }else {
                             //无数据显示
@@ -486,7 +484,7 @@ public class FindCouponSearchViewActivity extends SwipeBackConsumerActivity impl
                                 mData.clear();
                                 couponAdapter.notifyDataSetChanged();
                             }
-                            couponAdapter.loadComplete(2);
+                            couponAdapter.loadComplete(CommonAdapter.LOAD_END);
                         }
 
                         loadingGone();
