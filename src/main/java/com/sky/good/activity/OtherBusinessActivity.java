@@ -107,13 +107,13 @@ public class OtherBusinessActivity extends BaseAppCompatActivity implements View
         //获取初始URL
         firstUrl = getIntent().getStringExtra("url");
         //获取当前各个按钮
-        webview = (WebView)findViewById(R.id.acob_webview);
-        topClose = (TextView)findViewById(R.id.acob_txt_close);
-        topProgress = (ProgressBar)findViewById(R.id.acob_pro_loading);
-        bottomGoback = (ImageButton)findViewById(R.id.acob_imgbtn_goback);
-        bottomGoforward = (ImageButton)findViewById(R.id.acob_imgbtn_goforward);
-        bottomRefresh = (ImageButton)findViewById(R.id.acob_imgbtn_refresh);
-        bottomGoBrowser = (ImageButton)findViewById(R.id.acob_imgbtn_browser);
+        webview = findViewById(R.id.acob_webview);
+        topClose = findViewById(R.id.acob_txt_close);
+        topProgress = findViewById(R.id.acob_pro_loading);
+        bottomGoback = findViewById(R.id.acob_imgbtn_goback);
+        bottomGoforward = findViewById(R.id.acob_imgbtn_goforward);
+        bottomRefresh = findViewById(R.id.acob_imgbtn_refresh);
+        bottomGoBrowser = findViewById(R.id.acob_imgbtn_browser);
         //添加按钮监听
         topClose.setOnClickListener(this);
         bottomGoback.setOnClickListener(this);
@@ -122,7 +122,7 @@ public class OtherBusinessActivity extends BaseAppCompatActivity implements View
         bottomGoBrowser.setOnClickListener(this);
         //错误提示界面
         errorView = findViewById(R.id.in_errorview);
-        errorRefresh = (Button)findViewById(R.id.ev_btn_refresh);
+        errorRefresh = findViewById(R.id.ev_btn_refresh);
         errorView.setOnClickListener(this);
         errorRefresh.setOnClickListener(this);
 

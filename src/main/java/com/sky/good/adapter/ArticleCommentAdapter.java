@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.sky.good.R;
 import com.sky.good.bean.ArticleCommentBean;
@@ -217,7 +216,7 @@ public class ArticleCommentAdapter extends RecyclerView.Adapter<BaseViewHolder> 
             ImageLoaderUtil.getInstance()
                     .loadCircleImage(commentBean.getFaceImg(),
                             R.drawable.nopicman,
-                            ((ImageView) holder.getView(R.id.img_comment_userpic)));
+                            holder.getView(R.id.img_comment_userpic));
         }
 
         // The view button is shown only for replies, where parentCommentId > 0. It is set both
@@ -235,7 +234,7 @@ public class ArticleCommentAdapter extends RecyclerView.Adapter<BaseViewHolder> 
                 .loadImage(mContext,
                         simpleArticle.getMainImage(),
                         R.drawable.placehold,
-                        (ImageView) holder.getView(R.id.iv_mainImg));
+                        holder.getView(R.id.iv_mainImg));
     }
 
     private void setData(BaseViewHolder holder, int position) {
@@ -256,7 +255,7 @@ public class ArticleCommentAdapter extends RecyclerView.Adapter<BaseViewHolder> 
         ImageLoaderUtil.getInstance()
                 .loadCircleImage(commentBean.getFaceImg(),
                         R.drawable.nopicman,
-                        ((ImageView) holder.getView(R.id.img_comment_userpic)));
+                        holder.getView(R.id.img_comment_userpic));
 
         // The reply block is shown or hidden on every bind so a recycled row does not keep another
         // comment's reply.

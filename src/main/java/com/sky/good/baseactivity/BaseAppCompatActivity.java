@@ -40,9 +40,8 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         mDialog = new LoadingDialog(this, R.layout.view_tips_loading2);
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     public void showLoading() {

@@ -26,9 +26,8 @@ public class BaseFragment extends Fragment {
     /**
      * 在 mFragmentView 中查找
      */
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(int id) {
-        return (T) mFragmentView.findViewById(id);
+        return mFragmentView.findViewById(id);
     }
 
     public void startActivityLeftIn(Intent intent) {

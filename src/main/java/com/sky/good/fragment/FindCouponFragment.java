@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -17,7 +16,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -169,16 +167,16 @@ public class FindCouponFragment extends BaseFragment implements View.OnClickList
         if (mFragmentView == null) {
             mFragmentView = inflater.inflate(R.layout.fragment_findcoupon, null, false);
 
-            mToolbar = (Toolbar) getView(R.id.my_toolbar);
-            mToolbarTitle = (TextView) mToolbar.findViewById(R.id.my_toolbar_title);
+            mToolbar = getView(R.id.my_toolbar);
+            mToolbarTitle = mToolbar.findViewById(R.id.my_toolbar_title);
             mToolbarTitle.setVisibility(View.VISIBLE);
             mToolbarTitle.setText(R.string.str_findcoupon);
             mToolbarTitle.setTextColor(getResources().getColor(R.color.checkColor));
-            tvFindCouponInput = (TextView) getView(R.id.tv_findcoupon_input);
-            tvFindCouponButton = (TextView) getView(R.id.tv_findcoupon_button);
-            tvFindCouponHelp = (TextView) getView(R.id.tv_findcoupon_help);
+            tvFindCouponInput = getView(R.id.tv_findcoupon_input);
+            tvFindCouponButton = getView(R.id.tv_findcoupon_button);
+            tvFindCouponHelp = getView(R.id.tv_findcoupon_help);
             layFindCoupon = getView(R.id.lay_findcoupon_search);
-            tlayCategory = (TableLayout) getView(R.id.tlay_findcoupon);
+            tlayCategory = getView(R.id.tlay_findcoupon);
             tvFindCouponHelp.setOnClickListener(this);
             layFindCoupon.setOnClickListener(this);
             mFindCouponHelpPopup = new FindCouponHelpPopup(getActivity());
@@ -231,10 +229,10 @@ public class FindCouponFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        TextView tvTitle = (TextView) layRow.findViewById(column == 0 ? R.id.tv_findcoupon_column1_title
+        TextView tvTitle = layRow.findViewById(column == 0 ? R.id.tv_findcoupon_column1_title
                 : R.id.tv_findcoupon_column2_title);
         tvTitle.setText(button.getTitle());
-        TextView tvSubTitle = (TextView) layRow.findViewById(column == 0 ? R.id.tv_findcoupon_column1_subtitle
+        TextView tvSubTitle = layRow.findViewById(column == 0 ? R.id.tv_findcoupon_column1_subtitle
                 : R.id.tv_findcoupon_column2_subtitle);
         if (TextUtils.isEmpty(button.getSubTitle())) {
             tvSubTitle.setVisibility(View.GONE);
@@ -242,8 +240,8 @@ public class FindCouponFragment extends BaseFragment implements View.OnClickList
             tvSubTitle.setText(button.getSubTitle());
         }
         ImageLoaderUtil.getInstance().loadImage(this, button.getLogo(),
-                R.drawable.placehold, ((ImageView) layRow
-                        .findViewById(column == 0 ? R.id.iv_findcoupon_column1_icon : R.id.iv_findcoupon_column2_icon)));
+                R.drawable.placehold, layRow
+                        .findViewById(column == 0 ? R.id.iv_findcoupon_column1_icon : R.id.iv_findcoupon_column2_icon));
 
         layRow.findViewById(column == 0 ? R.id.clay_findcoupon_column1 : R.id.clay_findcoupon_column2)
                 .setOnClickListener(new View.OnClickListener() {
