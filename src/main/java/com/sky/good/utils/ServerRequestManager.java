@@ -85,7 +85,7 @@ public class ServerRequestManager {
     private void initKepler() {
         mOpenAppAction = new OpenAppAction() {
             @Override
-            public void onStatus(int i) {
+            public void onStatus(int status) {
             }
         };
     }
@@ -125,7 +125,7 @@ public class ServerRequestManager {
 
         } else if (cls.equals(LoginActivity.class)) {
             // Any non-zero code makes the start below use startActivityForResult.
-            requestCode = 10000;// 为0 时 不需要结果
+            requestCode = LoginUtil.REQUEST_LOGIN;// 为0 时 不需要结果
             enterAnim = R.anim.activity_open;
             exitAnim = R.anim.activity_fade_out;
 
@@ -277,10 +277,10 @@ public class ServerRequestManager {
             // fail mode set above a native failure drops to H5.
             if (matcher.find() && !matcher.group(1).isEmpty()) {
                 try {
-                    String ItemId = matcher.group(1);
-                    com.alibaba.baichuan.android.trade.page.AlibcDetailPage taoke = new AlibcDetailPage(ItemId);
-                    Log.d(TAG, "AlibcDetailPage-ItemId: " + ItemId);
-                    AlibcTrade.openByBizCode(mActivity, taoke, null, new WebViewClient(), new WebChromeClient(),
+                    String itemId = matcher.group(1);
+                    AlibcDetailPage detailPage = new AlibcDetailPage(itemId);
+                    Log.d(TAG, "AlibcDetailPage-ItemId: " + itemId);
+                    AlibcTrade.openByBizCode(mActivity, detailPage, null, new WebViewClient(), new WebChromeClient(),
                             "detail", alibcShowParam, mTaokeParams, map, new AlibcTradeCallback() {
                                 @Override
                                 public void onTradeSuccess(AlibcTradeResult alibcTradeResult) {
@@ -307,7 +307,7 @@ public class ServerRequestManager {
                             }
 
                             @Override
-                            public void onFailure(int i, String s) {
+                            public void onFailure(int code, String msg) {
 
                             }
                         });
