@@ -49,28 +49,28 @@ public class ViewControllerNavigation {
     /**
      * 匹配 target的Activity Class
      *
-     * @param id 传入的url
+     * @param url 传入的url
      * @return class
      */
-    public static Class getActivityByViewController(String id) {
+    public static Class getActivityByViewController(String url) {
         // Throws NullPointerException on a null url. Matching ignores case and only looks for the
         // substring, so "vc=loginpage" or "srcvc=login" also selects the login page. The first
         // check that matches wins, in the order below.
-        String lowerId = id.toLowerCase();
-        if (lowerId.contains(PARAMERNAME_VC + "=" + VC_ARTICLELIST)) {
+        String lowerUrl = url.toLowerCase();
+        if (lowerUrl.contains(PARAMERNAME_VC + "=" + VC_ARTICLELIST)) {
             return ArticleListActivity.class;
         }
-        if (lowerId.contains(PARAMERNAME_VC + "=" + VC_ARTICLERANKLIST)) {
+        if (lowerUrl.contains(PARAMERNAME_VC + "=" + VC_ARTICLERANKLIST)) {
             return ArticleRankListActivity.class;
         }
-        if (lowerId.contains(PARAMERNAME_VC + "=" + VC_LOGIN)) {
+        if (lowerUrl.contains(PARAMERNAME_VC + "=" + VC_LOGIN)) {
             return LoginActivity.class;
         }
-        if (lowerId.contains(PARAMERNAME_VC + "=" + VC_USERINFO)) {
+        if (lowerUrl.contains(PARAMERNAME_VC + "=" + VC_USERINFO)) {
             return MytestActivity.class;
         }
         // 匹配详情页的url
-        if (PatternUtils.checkGoodccDetail(id)) {
+        if (PatternUtils.checkGoodccDetail(url)) {
             return DetailActivity.class;
         }
         // Any url that matches nothing above opens in the in-app browser.
@@ -97,11 +97,11 @@ public class ViewControllerNavigation {
         // Each getQueryParameter call decodes its value and returns null when the key is absent.
         // On an opaque uri such as "mailto:x" it throws UnsupportedOperationException, which
         // escapes the constructor.
-        Uri ur = Uri.parse(getRequestUrl());
-        setTargetUrl(ur.getQueryParameter(PARAMERNAME_URL));
-        setViewContorllerValue(ur.getQueryParameter(PARAMERNAME_VC));
-        setTitle(ur.getQueryParameter(PARAMERNAME_TITLE));
-        setAction(ur.getQueryParameter(PARAMERNAME_ACTION));
+        Uri uri = Uri.parse(getRequestUrl());
+        setTargetUrl(uri.getQueryParameter(PARAMERNAME_URL));
+        setViewContorllerValue(uri.getQueryParameter(PARAMERNAME_VC));
+        setTitle(uri.getQueryParameter(PARAMERNAME_TITLE));
+        setAction(uri.getQueryParameter(PARAMERNAME_ACTION));
     }
 
     public Class getTargetView() {
