@@ -34,7 +34,7 @@ public class SignInterceptord implements Interceptor {
     private Request addSignParam(Request oldRequest) {
         // Formatted with no grouping and up to six decimals, with a point in every locale, e.g.
         // 1700000000123 ms becomes "1700000000.123".
-        double timeNow = (double) System.currentTimeMillis() / 1000.0;
+        double timeNow = System.currentTimeMillis() / 1000.0;
 
         NumberFormat numberFormat  = NumberFormat.getInstance(Locale.US);
         numberFormat.setGroupingUsed(false);

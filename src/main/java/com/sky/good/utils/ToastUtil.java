@@ -10,8 +10,8 @@ import com.sky.good.PriceApplication;
  */
 public class ToastUtil {
     private static Toast toast = null;
-    private static long time1=0;
-    private static long time2=0;
+    private static long lastTime=0;
+    private static long nowTime=0;
     private static String oldMsg;
     public static void showToast(Context context,String msg) {
         if(context==null){
@@ -24,11 +24,11 @@ public class ToastUtil {
             toast = Toast.makeText(context, msg,
                     Toast.LENGTH_SHORT);
             toast.show();
-            time1 = System.currentTimeMillis();
+            lastTime = System.currentTimeMillis();
         } else {
-            time2 = System.currentTimeMillis();
+            nowTime = System.currentTimeMillis();
             if (msg.equals(oldMsg)) {
-                if (time2 - time1 > 0) {
+                if (nowTime - lastTime > 0) {
                     toast.show();
                 }
             } else {
@@ -37,7 +37,7 @@ public class ToastUtil {
                 toast.show();
             }
         }
-        time1 = time2;
+        lastTime = nowTime;
     }
 
     public static void showToast(Context context, int strID) {

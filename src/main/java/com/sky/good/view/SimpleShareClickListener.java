@@ -101,11 +101,11 @@ public class SimpleShareClickListener implements View.OnClickListener {
                     return;
                 case R.id.btn_share_copy:
                     //链接已复制到剪切板
-                    ClipboardManager shareCopy = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                     // Copy puts the link's URL on the clipboard and returns without calling the
                     // share SDK or setting a platform code.
-                    ClipData shareUri = ClipData.newPlainText("url", mWeb.toUrl());
-                    shareCopy.setPrimaryClip(shareUri);
+                    ClipData clip = ClipData.newPlainText("url", mWeb.toUrl());
+                    clipboard.setPrimaryClip(clip);
                     popupWindow.dismiss();
                     ToastUtil.showToast(mActivity, R.string.str_copy_confirm);
                     return;

@@ -7,7 +7,7 @@ import okhttp3.Request;
  */
 public interface IResponseCallback<T>{
     void success(T res);
-    void before(Request res);
+    void before(Request request);
     void after();
     void error(Exception e);
 }
