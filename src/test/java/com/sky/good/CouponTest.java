@@ -18,13 +18,11 @@ import com.sky.good.utils.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +99,7 @@ public class CouponTest extends AppTest {
         list.scrollBy(0, 10000);
         await("page 2", () -> list.getAdapter().getItemCount() == 6);
         // 新关键词只显示它自己的结果，每页只取一次，即使等结果时还在翻旧的行
+        int before = pages("getcoupondata").size();
         input.setText("咖啡");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         list.scrollBy(0, 10000);
@@ -108,9 +107,8 @@ public class CouponTest extends AppTest {
         settle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("食品 挂耳咖啡 50包", text(list.getChildAt(0), R.id.ad_txt_title));
-        List<String> pages = ShadowLog.getLogsForTag("OkHttpClient").stream().filter(l -> l.msg.startsWith("POST") && l.msg.contains("k=%E5%92%96%E5%95%A1"))
-                .map(l -> l.msg.replaceAll(".*&p=(\\d+).*", "$1")).collect(Collectors.toList());
-        assertEquals(Arrays.asList("1", "2"), pages);
+        List<String> pages = pages("getcoupondata");
+        assertEquals(Arrays.asList("1", "2"), pages.subList(before, pages.size()));
         // 没有结果的关键词清掉旧的行
         input.setText("扫地机器人");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
